@@ -1,0 +1,10 @@
+abstract class Cmd
+{
+  // Datenelemente
+  protected String cmd = "";
+  
+  // Konstruktor
+  public Cmd()
+  {
+  }
+}

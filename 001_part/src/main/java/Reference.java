@@ -1,0 +1,168 @@
+import java.sql.Connection;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+* Class to represent the reference on references
+*  
+*/
+
+class Reference {
+
+	private static int refers_to, is_referred_by;
+
+	private static Vector UsersVector = null;
+	
+	ResultSetMetaData meta;
+
+	public Reference() {
+		refers_to=1;
+		is_referred_by=1;
+	}
+
+
+
+	public Reference(int r_to, int r_by) {
+				refers_to = r_to;
+				is_referred_by = r_by;
+	}
+	
+		/**
+		 * Get
+		 */
+		public static int getrTo() {
+			return refers_to;
+		}
+	
+		public static int getrBy() {
+			return is_referred_by;
+		}
+	
+	
+		/**
+		 * Set
+		 */
+		public static void setrTo(int r_to) {
+			refers_to = r_to;
+		}
+	
+		public static void setrBy(int r_by) {
+			is_referred_by = r_by;
+		}
+
+		public static void setrReferences(int r_to, int r_by) {
+			refers_to = r_to;
+			is_referred_by=r_by;
+		}
+
+	public static void newReference()
+	{	Connection con=DB.getConn();
+		Hashtable paramTable=new Hashtable(1);
+
+	   
+	   String sql=(new StringBuffer("insert into reference values(")).append(Reference.getrTo()).append(",").append(Reference.getrBy()).append(")").toString();
+
+	
+	   try{
+		Statement stmt=con.createStatement();
+		System.out.println(sql);
+		stmt.executeUpdate(sql);
+		stmt.close();
+	   }
+	   catch(SQLException e)
+		{
+				System.out.println((new StringBuffer("ERROR: Reference.newReference(): SQLException:")).append(sql).toString());
+
+				e.printStackTrace();
+		}
+
+	}	
+
+
+/**
+ * 
+ * @param		cmp contribution id
+ * @return		contribution exists : true
+ */
+ 
+	public static boolean checkKey(int cmp)
+	{
+			Connection con=DB.getConn();
+
+			String sql="";
+
+			try{
+				sql=(new StringBuffer("select contribution_id from contribution where contribution_id =")).append(cmp).toString();
+				Statement stmt=con.createStatement();
+				UsersVector = DB.executeSql(sql);
+				stmt.close();
+			}
+			catch(SQLException e)
+			{
+					System.out.println(
+					(new StringBuffer("ERROR: Reference.checkKey(): SQLException:")).append(sql).toString());
+					e.printStackTrace();
+			}
+
+		if(UsersVector.isEmpty()) return false;
+			else return true;
+	}
+
+	public static void selectReferences(ServerHandler client, int key)
+		{
+			Connection con=DB.getConn();
+
+			String sql="";
+
+			try{
+				sql=(new StringBuffer("select refers_to from reference where is_referred_by =")).append(key).toString();
+				Statement stmt=con.createStatement();
+				DB.printUTFQuery(sql,client);
+				stmt.close();
+			}
+			catch(SQLException e)
+			{
+					System.out.println(
+					(new StringBuffer("ERROR: Reference.selectReferences(): SQLException:")).append(sql).toString());
+					e.printStackTrace();
+			}
+		
+		catch(Exception e)
+			{
+					System.out.println(
+					(new StringBuffer("ERROR: Reference.selectReferences(): SQLException:")).append(sql).toString());
+					e.printStackTrace();
+			}
+		}
+		
+/**
+* Delete References
+* delete from reference where refers_to=2 and is_referred_by=5;
+*/
+		public static void deleteReferences(int to, int by)
+		{
+		
+			Connection con=DB.getConn();
+
+			String sql="";
+
+			try{
+				sql=(new StringBuffer("delete from reference where refers_to=")).append(to).append(" and is_referred_by=").append(by).toString();
+				System.out.println(sql);
+				
+				Statement stmt=con.createStatement();
+				int i=stmt.executeUpdate(sql);
+				stmt.close();
+			}
+			catch(SQLException e)
+			{
+					System.out.println(
+					(new StringBuffer("ERROR: Reference.deleteReferences(): SQLException:")).append(sql).toString());
+					e.printStackTrace();
+			}
+		}
+		
+}

@@ -1,0 +1,26 @@
+package openlink.jdbc;
+
+import java.sql.SQLException;
+import java.sql.Types;
+
+class InputBinaryStream extends InputDataStream {
+
+  InputBinaryStream(Api server, int hConn, int hStmt, int icol) throws SQLException {
+    super(server, hConn, hStmt, icol);
+  }
+
+
+  public int ConvertToBytes(String s, byte[] buffer, int offset, int length)
+  {
+    // Binary columns arrive as hex text and are decoded. Other text is copied as the low byte of
+    // each char from index 0, and buffer.length is returned.
+    if((colType == Types.BINARY)
+          || (colType == Types.VARBINARY)
+          || (colType == Types.LONGVARBINARY)) {
+      return DataConvert.HexStringToBinary(s, buffer, offset, length);
+    } else {
+      s.getBytes(0,buffer.length,buffer,0);
+      return buffer.length;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package openlink.jdbc;
+
+import java.sql.SQLException;
+import java.sql.Types;
+
+class InputUnicodeStream extends InputDataStream {
+
+  InputUnicodeStream(Api server, int hConn, int hStmt, int icol) throws SQLException {
+    super(server, hConn, hStmt, icol);
+  }
+
+  public int ConvertToBytes(String s, byte[] buffer, int offset, int length)
+  {
+    // Binary columns go through HexStringToUnicodeBytes. Other text is copied as the low byte of
+    // each char from index 0, and buffer.length is returned.
+    if((colType == Types.BINARY)
+          || (colType == Types.VARBINARY)
+          || (colType == Types.LONGVARBINARY)) {
+      return DataConvert.HexStringToUnicodeBytes(s, buffer, offset, length);
+    } else {
+      s.getBytes(0,buffer.length,buffer,0);
+      return buffer.length;
+    }
+  }
+}

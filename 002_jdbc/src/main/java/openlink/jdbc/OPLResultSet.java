@@ -1,0 +1,501 @@
+package openlink.jdbc;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * The methods defined to implement the JDBC ResultSet interface
+ */
+
+public class OPLResultSet implements ResultSet {
+	protected Api server;
+	protected int hConn;
+	protected int hStmt;
+	protected java.sql.ResultSetMetaData rsMetaData;
+	protected String[] colNames;
+	protected String[] colData;
+	protected boolean[] cached;
+	protected boolean _wasNull = false;
+	protected boolean isDBMetaDataResultSet = false;
+
+	public OPLResultSet(Api server, int hConn, int hStmt, boolean isDBMetaDataResultSet) {
+
+		this.server = server;
+		this.hConn = hConn;
+		this.hStmt = hStmt;
+		this.isDBMetaDataResultSet = isDBMetaDataResultSet;
+	}
+
+	public synchronized void close() throws SQLException {
+		colNames = null;
+		colData = null;
+		cached = null;
+		rsMetaData = null;
+		cached = null;
+		_wasNull = false;
+
+		// Only result sets made for database metadata close their statement here; errors from that
+		// close are ignored.
+		if (isDBMetaDataResultSet) {
+			try {
+				server.STMT_close(hStmt);
+			} catch (Exception e) {
+				// ignore
+			}
+		}
+	}
+
+	public boolean wasNull() throws SQLException {
+		return _wasNull;
+	}
+
+	/**
+	 * Values are cached per column until the next row, so repeat reads of a column cost one server
+	 * call. colNum is 1-based, and any failure (including an index out of range or a read before
+	 * the first next()) comes back as an SQLException.
+	 */
+	public synchronized String getString(int colNum) throws SQLException {
+		String s;
+
+		try {
+
+			if (!cached[colNum - 1]) {
+				colData[colNum - 1] = server.STMT_getData(hStmt, colNum, 0);
+				// The server sends "{NULL}" for SQL NULL, so it becomes a Java null here and the
+				// typed getters see null.
+				if (colData[colNum - 1] != null && colData[colNum - 1].equals("{NULL}"))
+					colData[colNum - 1] = null;
+			}
+			s = colData[colNum - 1];
+			// The cached flag is set only after a successful fetch, so a failed read is tried
+			// again on the next call.
+			cached[colNum - 1] = true;
+			_wasNull = (s == null);
+
+		} catch (Exception e) {
+			throw (Utility.makeException(e.toString()));
+		}
+		return s;
+
+	}
+
+	public String getString(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getString(colNum));
+	}
+
+	public boolean getBoolean(int colNum) throws SQLException {
+		int result = getInt(colNum);
+		// Any nonzero integer is true, so "2" reads as true; text such as "true" fails in getInt.
+		return (result == 0 ? false : true);
+	}
+
+	public boolean getBoolean(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		int result = getInt(colNum);
+		return (result == 0 ? false : true);
+	}
+
+	public byte getByte(int colNum) throws SQLException {
+		// This is a narrowing cast with no range check, so 300 reads as 44.
+		return ((byte) getInt(colNum));
+	}
+
+	public byte getByte(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return ((byte) getInt(colNum));
+	}
+
+	public short getShort(int colNum) throws SQLException {
+		// This is a narrowing cast with no range check, so 70000 reads as 4464.
+		return ((short) getInt(colNum));
+	}
+
+	public short getShort(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return ((short) getInt(colNum));
+	}
+
+	public int getInt(int colNum) throws SQLException {
+		String s = getString(colNum);
+		int i = 0;
+		// NULL and the empty string both read as 0; wasNull() still reports only the NULL case.
+		if (s == null || s.equals("")) {
+			i = 0;
+		} else {
+			try {
+				i = Integer.parseInt(s);
+			} catch (NumberFormatException nfe) {
+				// The text that failed to parse is added to the message, so "4.2" gives an error
+				// ending in '4.2'.
+				throw (Utility.makeException(nfe.toString() + "'" + s + "'"));
+			}
+		}
+		return (i);
+	}
+
+	public int getInt(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getInt(colNum));
+	}
+
+	public long getLong(int colNum) throws SQLException {
+		String s = getString(colNum);
+		long l = 0;
+		if (s == null || s.equals("")) {
+			l = (long) 0;
+		} else {
+			try {
+				l = Long.parseLong(s, 10);
+			} catch (NumberFormatException nfe) {
+				throw (Utility.makeException(nfe.toString()));
+			}
+		}
+		return (l);
+	}
+
+	public long getLong(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getLong(colNum));
+	}
+
+	public float getFloat(int colNum) throws SQLException {
+		String s = getString(colNum);
+		float f = 0;
+		if (s == null || s.equals("")) {
+			f = (float) 0.0;
+		} else {
+			try {
+				f = ((Float) Float.valueOf(s)).floatValue();
+			} catch (NumberFormatException nfe) {
+				throw (Utility.makeException(nfe.toString()));
+			}
+		}
+		return (f);
+	}
+
+	public float getFloat(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getFloat(colNum));
+	}
+
+	public double getDouble(int colNum) throws SQLException {
+		String s = getString(colNum);
+		double d = 0;
+		if (s == null || s.equals("")) {
+			d = 0.0;
+		} else {
+			try {
+				d = ((Double) Double.valueOf(s)).doubleValue();
+			} catch (NumberFormatException nfe) {
+				throw (Utility.makeException(nfe.toString()));
+			}
+		}
+		return (d);
+	}
+
+	public double getDouble(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getDouble(colNum));
+	}
+
+	public BigDecimal getBigDecimal(int colNum, int scale) throws SQLException {
+		String s = getString(colNum);
+		BigDecimal bigDec = null;
+		if (s == null) {
+			bigDec = null;
+		} else {
+			try {
+				// The text is read as an unscaled integer and the scale is applied to it, so
+				// "12345" with scale 2 gives 123.45.
+				bigDec = new BigDecimal(new BigInteger(s), scale);
+			} catch (IllegalArgumentException iae) {
+				throw (Utility.makeException(iae.toString()));
+			}
+
+		}
+		return bigDec;
+	}
+
+	public BigDecimal getBigDecimal(String colName, int scale) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getBigDecimal(colNum, scale));
+	}
+
+	public byte[] getBytes(int colNum) throws SQLException {
+		byte[] bytes;
+		if (hStmt == 0)
+			throw (Utility.makeException(Utility.err_noStmt));
+		String s = getString(colNum);
+		if (s == null) {
+			return null;
+		}
+		getMetaData();
+		int type = rsMetaData.getColumnType(colNum);
+
+		// binary columns arrive as hex strings
+		if (type == java.sql.Types.BINARY || type == java.sql.Types.VARBINARY || type == java.sql.Types.LONGVARBINARY) {
+			// Hex text has two characters per byte, so "0AFF" gives 2 bytes; with an odd length
+			// the last character is left out, since 5 / 2 gives 2.
+			bytes = new byte[s.length() / 2];
+			DataConvert.HexStringToBinary(s, bytes, 0, bytes.length);
+		} else {
+			bytes = new byte[s.length()];
+			// Each char is cut to its low 8 bits.
+			s.getBytes(0, s.length(), bytes, 0);
+		}
+		return bytes;
+	}
+
+	public byte[] getBytes(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getBytes(colNum));
+	}
+
+	public Date getDate(int colNum) throws SQLException {
+		String s = getString(colNum);
+		Date d = null;
+		if (s == null) {
+			return null;
+		}
+		try {
+			d = (Date) Utility.getDate(s);
+		} catch (IllegalArgumentException iae) {
+			throw (Utility.makeException(iae.toString() + s));
+		}
+		return (d);
+	}
+
+	public Date getDate(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getDate(colNum));
+	}
+
+	public Time getTime(int colNum) throws SQLException {
+		String s = getString(colNum);
+		Time t = null;
+		if (s == null) {
+			return null;
+		}
+		try {
+			t = (Time) Utility.getTime(s);
+		} catch (IllegalArgumentException iae) {
+			throw (Utility.makeException(iae.toString() + s));
+		}
+		return (t);
+	}
+
+	public Time getTime(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getTime(colNum));
+	}
+
+	public Timestamp getTimestamp(int colNum) throws SQLException {
+		String s = getString(colNum);
+		Timestamp t = null;
+		if (s == null) {
+			return null;
+		}
+		try {
+			t = (Timestamp) Utility.getTimestamp(s);
+		} catch (IllegalArgumentException iae) {
+			throw (Utility.makeException(iae.toString() + s));
+		}
+		return (t);
+	}
+
+	public Timestamp getTimestamp(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getTimestamp(colNum));
+	}
+
+	public InputStream getAsciiStream(int colNum) throws SQLException {
+		// Opening a stream reads no data, so wasNull() is reset rather than set from the column.
+		_wasNull = false;
+		InputStream is = new InputASCIIStream(server, hConn, hStmt, colNum);
+		return is;
+	}
+
+	public InputStream getAsciiStream(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getAsciiStream(colNum));
+	}
+
+	public InputStream getUnicodeStream(int colNum) throws SQLException {
+		_wasNull = false;
+		InputStream is = new InputUnicodeStream(server, hConn, hStmt, colNum);
+		return is;
+	}
+
+	public InputStream getUnicodeStream(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getUnicodeStream(colNum));
+	}
+
+
+	public InputStream getBinaryStream(int colNum) throws SQLException {
+		_wasNull = false;
+		InputStream is = new InputBinaryStream(server, hConn, hStmt, colNum);
+		return is;
+	}
+
+	public InputStream getBinaryStream(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getBinaryStream(colNum));
+	}
+
+	public SQLWarning getWarnings() throws SQLException {
+		return null;
+	}
+
+	public void clearWarnings() throws SQLException {
+	}
+
+	public String getCursorName() throws SQLException {
+		if (hStmt == 0)
+			throw (Utility.makeException(Utility.err_noStmt));
+		String s = null;
+		try {
+			s = server.STMT_getCursorName(hStmt);
+			if (s != null && s.equals("{NULL}"))
+				s = null;
+		} catch (Exception e) {
+			throw (Utility.makeException(openlink.jdbc.Utility.err_Network, e.toString()));
+		}
+		// Both "{NULL}" and an empty name count as having no cursor name.
+		if (s == null || s.equals(""))
+			throw (Utility.makeException(server, hConn, hStmt, "Could not get cursor name"));
+		return s;
+	}
+
+	public java.sql.ResultSetMetaData getMetaData() throws SQLException {
+		// Metadata is built once and reused until close() drops it.
+		if (rsMetaData == null) {
+			rsMetaData = new ResultSetMetaData(server, hConn, hStmt);
+		}
+		return (rsMetaData);
+	}
+
+	// Use this to get various column data types
+	public Object getObject(int colNum) throws SQLException {
+		Object o = null;
+		getMetaData();
+		int type = rsMetaData.getColumnType(colNum);
+		if ((type == java.sql.Types.CHAR) || (type == java.sql.Types.VARCHAR) || (type == java.sql.Types.LONGVARCHAR))
+			o = (Object) getString(colNum);
+		else if ((type == java.sql.Types.NUMERIC) || (type == java.sql.Types.DECIMAL)) {
+			// NUMERIC and DECIMAL take their scale from the metadata and pass it to getBigDecimal.
+			int scale = rsMetaData.getScale(colNum);
+			o = (Object) getBigDecimal(colNum, scale);
+		} else if (type == java.sql.Types.BIT)
+			o = (Object) new Boolean(getBoolean(colNum));
+		else if ((type == java.sql.Types.TINYINT) || (type == java.sql.Types.SMALLINT) || (type == java.sql.Types.INTEGER))
+			o = (Object) new Integer(getInt(colNum));
+		else if (type == java.sql.Types.BIGINT)
+			o = (Object) new Long(getLong(colNum));
+		else if (type == java.sql.Types.REAL)
+			o = (Object) new Float(getFloat(colNum));
+		else if ((type == java.sql.Types.FLOAT) || (type == java.sql.Types.DOUBLE))
+			o = (Object) new Double(getDouble(colNum));
+		else if (type == java.sql.Types.DATE)
+			o = (Object) getDate(colNum);
+		else if (type == java.sql.Types.TIME)
+			o = (Object) getTime(colNum);
+		else if (type == java.sql.Types.TIMESTAMP)
+			o = (Object) getTimestamp(colNum);
+		else if ((type == java.sql.Types.BINARY) || (type == java.sql.Types.VARBINARY) || (type == java.sql.Types.LONGVARBINARY))
+			o = (Object) getBytes(colNum);
+		else
+			throw (Utility.makeException("Invalid data type for column " + String.valueOf(colNum)));
+		return (o);
+	}
+
+	public Object getObject(String colName) throws SQLException {
+		int colNum = findColumn(colName);
+		return (getObject(colNum));
+	}
+
+	public int findColumn(String colName) throws SQLException {
+
+		// Column names are fetched from the server once per result set.
+		if (colNames == null) {
+			try {
+				colNames = server.STMT_getColNames(hStmt);
+			} catch (Exception e) {
+				throw (Utility.makeException(Utility.err_Network, e.toString()));
+			}
+		}
+		if (colNames == null)
+			throw (Utility.makeException("Cannot get column names"));
+		for (int i = 0; i < colNames.length; i++) {
+			// Matching ignores case, and the first match wins when names repeat; the result is
+			// 1-based.
+			if (colNames[i].equalsIgnoreCase(colName))
+				return (i + 1);
+		}
+
+		throw (Utility.makeException("Invalid column name: " + colName));
+	}
+
+	/*
+	 * Finalize (closes the ResultSet)
+	 */
+	public void finalize() throws Throwable {
+		close();
+	}
+
+	/*
+	 * Moves the cursor down one row in the result set.
+	 */
+	public boolean next() throws SQLException {
+		try {
+			// The cache is reset before fetching, so values from the previous row are never
+			// returned for the new one.
+			clearCache();
+			// A fetch result of 0 means there are no more rows.
+			if (server.STMT_fetch(hStmt) == 0)
+				return (false);
+			else
+				return (true);
+		} catch (Exception e) {
+			throw (Utility.makeException(openlink.jdbc.Utility.err_Network, e.toString()));
+		}
+	}
+
+	/**
+	 * Get a simple integer type info.
+	 * @param typeInfo The requested info type
+	 * @return The info
+	 * @exception SQLException In case of errors.
+	 */
+	protected int doGetInteger(int typeInfo) throws SQLException {
+		int rc;
+		try {
+			rc = server.STMT_getInteger(hStmt, typeInfo);
+		} catch (Exception e) {
+			throw (Utility.makeException(Utility.err_Network, e.toString()));
+		}
+		// A negative value from the server means the request failed.
+		if (rc < 0) {
+			throw (Utility.makeException(server, hConn, hStmt, "Could not get integer info"));
+		}
+		return (rc);
+	}
+
+	protected void clearCache() throws SQLException {
+		getMetaData();
+		// Both arrays are sized to the metadata's column count and start empty for each row.
+		colData = new String[rsMetaData.getColumnCount()];
+		cached = new boolean[rsMetaData.getColumnCount()];
+		for (int i = 0; i < cached.length; cached[i++] = false) {
+		}
+	}
+
+}
