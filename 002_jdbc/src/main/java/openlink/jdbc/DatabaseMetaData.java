@@ -1758,4 +1758,53 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
        throw Utility.notSupported();
      }
 
+       // JDBC members this driver does not offer
+
+       public boolean generatedKeyAlwaysReturned() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public java.sql.Connection getConnection() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getDatabaseMajorVersion() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getDatabaseMinorVersion() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getJDBCMajorVersion() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getJDBCMinorVersion() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getResultSetHoldability() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public int getSQLStateType() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public boolean locatorsUpdateCopy() throws SQLException {
+         throw Utility.notSupported();
+       }
+
+       public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+         throw Utility.notSupported();
+       }
 }

@@ -117,4 +117,9 @@ public class Driver implements java.sql.Driver {
 
   public static boolean tracing=false;
 
+  // JDBC members this driver does not offer
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException(Utility.err_Prefix + Utility.err_Support);
+  }
 }

@@ -498,4 +498,601 @@ public class OPLResultSet implements ResultSet {
 		}
 	}
 
+	// JDBC members this driver does not offer
+
+	public boolean absolute(int row) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void afterLast() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void beforeFirst() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void cancelRowUpdates() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void deleteRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean first() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Array getArray(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Array getArray(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.math.BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.io.Reader getCharacterStream(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Clob getClob(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Clob getClob(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getConcurrency() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getFetchDirection() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getFetchSize() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getHoldability() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Ref getRef(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Ref getRef(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Statement getStatement() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public int getType() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.net.URL getURL(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public java.net.URL getURL(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void insertRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isAfterLast() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isBeforeFirst() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isClosed() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isFirst() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isLast() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean last() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void moveToCurrentRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void moveToInsertRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean previous() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void refreshRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean relative(int rows) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean rowDeleted() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean rowInserted() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public boolean rowUpdated() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void setFetchDirection(int direction) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void setFetchSize(int rows) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateByte(String columnLabel, byte x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateByte(int columnIndex, byte x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateDouble(String columnLabel, double x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateDouble(int columnIndex, double x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateFloat(String columnLabel, float x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateFloat(int columnIndex, float x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateInt(String columnLabel, int x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateInt(int columnIndex, int x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateLong(String columnLabel, long x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateLong(int columnIndex, long x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNString(String columnLabel, String nString) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNString(int columnIndex, String nString) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNull(String columnLabel) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateNull(int columnIndex) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateObject(String columnLabel, Object x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateObject(int columnIndex, Object x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateRow() throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateShort(String columnLabel, short x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateShort(int columnIndex, short x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateString(String columnLabel, String x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateString(int columnIndex, String x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException {
+		throw Utility.notSupported();
+	}
+
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException {
+		throw Utility.notSupported();
+	}
 }

@@ -306,4 +306,130 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
        // Always reports true, whatever kind of statement ran.
        return true;
     }
+
+    // JDBC members this driver does not offer
+
+    public void addBatch() throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public java.sql.ResultSetMetaData getMetaData() throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public java.sql.ParameterMetaData getParameterMetaData() throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setArray(int parameterIndex, java.sql.Array x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setBlob(int parameterIndex, java.sql.Blob x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setClob(int parameterIndex, java.sql.Clob x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNString(int parameterIndex, String value) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setRef(int parameterIndex, java.sql.Ref x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setTimestamp(int parameterIndex, java.sql.Timestamp x, java.util.Calendar cal) throws SQLException {
+      throw Utility.notSupported();
+    }
+
+    public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
+      throw Utility.notSupported();
+    }
 }

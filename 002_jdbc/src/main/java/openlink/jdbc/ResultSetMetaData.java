@@ -124,4 +124,18 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
     throws SQLException {
     return colinfo[column-1].isUpdatable == 1 ? true : false ;
   }
+
+  // JDBC members this driver does not offer
+
+  public String getColumnClassName(int column) throws SQLException {
+    throw Utility.notSupported();
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    throw Utility.notSupported();
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    throw Utility.notSupported();
+  }
 }

@@ -2,6 +2,7 @@ package openlink.jdbc;
 
 import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Enumeration;
@@ -22,6 +23,10 @@ public class Utility {
 
   static SQLException makeException(String msg) {
     return new SQLException(err_Prefix + msg);
+  }
+
+  static SQLException notSupported() {
+    return new SQLFeatureNotSupportedException(err_Prefix + err_Support);
   }
 
   static SQLException makeException(String error, String detail) {
