@@ -1,0 +1,170 @@
+package openlink.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The driver through the UDBC bridge stand-in, on the database that stubs/pg-start.sh starts. */
+class UdbcBridgeTest {
+
+    static final String URL = "jdbc:openlink://UDBC/DSN=dsn_sql6/UID=protocol/PWD=protocol";
+
+    java.sql.Connection con;
+
+    @BeforeEach
+    void connect() throws Exception {
+        Class.forName("openlink.jdbc.Driver");
+        con = DriverManager.getConnection(URL);
+        Statement s = con.createStatement();
+        s.executeUpdate("drop table if exists bridge_test");
+        s.executeUpdate("create table bridge_test (id integer primary key, name varchar(40), "
+            + "born date, amount double precision, note text)");
+        s.executeUpdate("insert into bridge_test values (1, 'Ada', '1815-12-10', 2.5, null)");
+        s.close();
+    }
+
+    @AfterEach
+    void close() throws SQLException {
+        con.close();
+        assertTrue(con.isClosed());
+    }
+
+    @Test
+    void connectingToAnUnknownDatabaseIsRefusedWithItsState() {
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
+            "jdbc:openlink://UDBC/DSN=dsn_sql6/DATABASE=no_such_db/UID=protocol/PWD=protocol"));
+        assertTrue(e.getMessage().contains("can't obtain connection handle"), e.getMessage());
+        assertTrue(e.getMessage().contains("[08001]"), e.getMessage());
+        assertTrue(e.getMessage().contains("no_such_db"), e.getMessage());
+    }
+
+    @Test
+    void queryReadsTypedValuesObjectsAndNulls() throws SQLException {
+        ResultSet rs = con.createStatement().executeQuery(
+            "select id, name, born, amount, note from bridge_test");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt("ID"));
+        assertEquals(Integer.valueOf(1), rs.getObject(1));
+        assertEquals("Ada", rs.getString(2));
+        assertEquals(java.sql.Date.valueOf("1815-12-10"), rs.getDate(3));
+        assertEquals(java.sql.Date.valueOf("1815-12-10"), rs.getObject(3));
+        assertEquals(2.5, rs.getDouble(4));
+        assertEquals(Double.valueOf(2.5), rs.getObject(4));
+        assertFalse(rs.wasNull());
+        assertNull(rs.getString(5));
+        assertTrue(rs.wasNull());
+        assertFalse(rs.next());
+        assertThrows(SQLException.class, () -> rs.findColumn("missing"));
+    }
+
+    @Test
+    void executeUpdateCountsTheRowsItChanged() throws SQLException {
+        Statement s = con.createStatement();
+        assertEquals(1, s.executeUpdate("insert into bridge_test (id, name) values (2, 'Bob')"));
+        assertEquals(2, s.executeUpdate("update bridge_test set amount = 1"));
+        assertEquals(0, s.executeUpdate("delete from bridge_test where id = 99"));
+    }
+
+    @Test
+    void preparedStatementSendsIntStringDateAndNull() throws SQLException {
+        java.sql.PreparedStatement ps = con.prepareStatement(
+            "insert into bridge_test (id, name, born, note) values (?, ?, ?, ?)");
+        ps.setInt(1, 7);
+        ps.setString(2, "O'Neil");
+        ps.setDate(3, java.sql.Date.valueOf("2026-12-17"));
+        ps.setNull(4, Types.VARCHAR);
+        assertEquals(1, ps.executeUpdate());
+
+        java.sql.PreparedStatement q = con.prepareStatement(
+            "select name, born, note from bridge_test where id = ?");
+        q.setInt(1, 7);
+        ResultSet rs = q.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("O'Neil", rs.getString(1));
+        assertEquals(java.sql.Date.valueOf("2026-12-17"), rs.getDate(2));
+        assertNull(rs.getString(3));
+    }
+
+    @Test
+    void resultSetMetaDataDescribesTheColumns() throws SQLException {
+        java.sql.ResultSetMetaData md = con.createStatement().executeQuery(
+            "select id, name as who from bridge_test").getMetaData();
+        assertEquals(2, md.getColumnCount());
+        assertEquals(Types.INTEGER, md.getColumnType(1));
+        assertEquals("int4", md.getColumnTypeName(1));
+        assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+        assertTrue(md.isSigned(1));
+        assertEquals("who", md.getColumnLabel(2));
+        assertEquals(Types.VARCHAR, md.getColumnType(2));
+        assertEquals(40, md.getPrecision(2));
+    }
+
+    @Test
+    void databaseMetaDataAnswersScalars() throws SQLException {
+        java.sql.DatabaseMetaData md = con.getMetaData();
+        assertEquals("PostgreSQL", md.getDatabaseProductName());
+        assertTrue(md.getDatabaseProductVersion().startsWith("15"));
+        assertEquals("protocol", md.getUserName());
+        assertEquals("\"", md.getIdentifierQuoteString());
+        assertEquals(URL, md.getURL());
+        assertTrue(md.supportsTransactions());
+        assertTrue(md.getMaxColumnNameLength() > 0);
+    }
+
+    @Test
+    void rollbackUndoesAndCommitKeeps() throws SQLException {
+        con.setAutoCommit(false);
+        assertFalse(con.getAutoCommit());
+        Statement s = con.createStatement();
+        s.executeUpdate("insert into bridge_test (id) values (10)");
+        con.rollback();
+        s.executeUpdate("insert into bridge_test (id) values (11)");
+        con.commit();
+        con.setAutoCommit(true);
+        ResultSet rs = s.executeQuery("select count(*) from bridge_test where id >= 10");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
+        con.setTransactionIsolation(java.sql.Connection.TRANSACTION_SERIALIZABLE);
+        assertEquals(java.sql.Connection.TRANSACTION_SERIALIZABLE, con.getTransactionIsolation());
+    }
+
+    @Test
+    void statementOptionAndCursorName() throws SQLException {
+        Statement s = con.createStatement();
+        s.setMaxRows(1);
+        assertEquals(1, s.getMaxRows());
+        s.executeUpdate("insert into bridge_test (id) values (3)");
+        ResultSet rs = s.executeQuery("select id from bridge_test order by id");
+        assertTrue(rs.next());
+        assertFalse(rs.next(), "max rows keeps to one row");
+
+        Statement c = con.createStatement();
+        c.setCursorName("meeting_cursor");
+        assertEquals("meeting_cursor", c.executeQuery("select id from bridge_test").getCursorName());
+    }
+
+    @Test
+    void nativeSqlAnswersAStatementThatRuns() throws SQLException {
+        String sql = con.nativeSQL("select {fn ucase(name)} from bridge_test where born > {d '1800-01-01'}");
+        ResultSet rs = con.createStatement().executeQuery(sql);
+        assertTrue(rs.next());
+        assertEquals("ADA", rs.getString(1));
+    }
+
+    @Test
+    void failingStatementReportsStateAndNativeCode() {
+        SQLException e = assertThrows(SQLException.class,
+            () -> con.createStatement().executeQuery("select * from no_such_table"));
+        assertEquals("42P01", e.getSQLState());
+        assertNotEquals(0, e.getErrorCode());
+        assertTrue(e.getMessage().contains("no_such_table"), e.getMessage());
+    }
+}
