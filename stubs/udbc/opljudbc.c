@@ -395,8 +395,9 @@ static int bindParams(JNIEnv *env, Slot *s, jobjectArray params)
             size = CHUNK - 1;
         } else
             q->buf = v;
-        if (!SQL_SUCCEEDED(SQLBindParameter(s->h, (SQLUSMALLINT) (i + 1),
-                q->usage == 1 ? SQL_PARAM_INPUT_OUTPUT : SQL_PARAM_INPUT, ctype, type, size, scale,
+        /* a registered output parameter with no value of its own is output only */
+        if (!SQL_SUCCEEDED(SQLBindParameter(s->h, (SQLUSMALLINT) (i + 1), q->usage != 1 ? SQL_PARAM_INPUT
+                : q->ind == SQL_NULL_DATA ? SQL_PARAM_OUTPUT : SQL_PARAM_INPUT_OUTPUT, ctype, type, size, scale,
                 q->buf, q->usage == 1 ? CHUNK : q->len, &q->ind)))
             return 0;
     }
@@ -715,4 +716,244 @@ JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_STMT_1getData(JNIEnv *env, job
     r = newString(env, val, len);
     free(val);
     return r;
+}
+
+/* The values of the output parameters of the last execution, in parameter order. */
+JNIEXPORT jobjectArray JNICALL Java_openlink_jdbc_CApi_STMT_1fetchPar(JNIEnv *env, jobject self, jint hStmt)
+{
+    int i;
+    jobjectArray r;
+    Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
+    if (s == NULL)
+        return NULL;
+    /* the driver fills output buffers once every result is read */
+    while (SQL_SUCCEEDED(SQLMoreResults(s->h)))
+        ;
+    r = (*env)->NewObjectArray(env, s->nparams, (*env)->FindClass(env, "java/lang/String"), NULL);
+    for (i = 0; i < s->nparams; i++) {
+        Param *q = &s->params[i];
+        if (q->usage == 1 && q->ind != SQL_NULL_DATA) {
+            size_t n = q->ind == SQL_NTS || q->ind >= CHUNK ? strlen(q->buf) : (size_t) q->ind;
+            (*env)->SetObjectArrayElement(env, r, i, newString(env, q->buf, n));
+        }
+    }
+    return r;
+}
+
+/* Catalog functions: the result set of the given statement; strings cross as ODBC's, null as NULL. */
+typedef struct {
+    JNIEnv *env;
+    char *v[6];
+    int n;
+} Args;
+
+static SQLCHAR *arg(Args *a, jstring s)
+{
+    a->v[a->n] = utf(a->env, s);
+    return (SQLCHAR *) a->v[a->n++];
+}
+
+static jint catalog(Args *a, Slot *s, SQLRETURN rc)
+{
+    int i;
+    for (i = 0; i < a->n; i++)
+        free(a->v[i]);
+    return s == NULL ? -1 : result(rc);
+}
+
+static Slot *catalogStmt(JNIEnv *env, jint hStmt, Args *a)
+{
+    Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
+    a->env = env;
+    a->n = 0;
+    if (s != NULL) {
+        SQLFreeStmt(s->h, SQL_CLOSE);
+        s->streamCol = 0;
+    }
+    return s;
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTables(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring tab, jobjectArray types)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    char *list = NULL;
+    jint rc;
+    if (types != NULL) {
+        int i, n = (*env)->GetArrayLength(env, types);
+        size_t len = 1;
+        list = calloc(1, 1);
+        for (i = 0; i < n; i++) {
+            char *t = utf(env, (*env)->GetObjectArrayElement(env, types, i));
+            len += (t ? strlen(t) : 0) + 1;
+            list = realloc(list, len);
+            if (i > 0)
+                strcat(list, ",");
+            strcat(list, t ? t : "");
+            free(t);
+        }
+    }
+    rc = catalog(&a, s, s == NULL ? SQL_ERROR : SQLTables(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner), SQL_NTS,
+                                                       arg(&a, tab), SQL_NTS, (SQLCHAR *) list, SQL_NTS));
+    free(list);
+    return rc;
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTablePrivileges(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring tab)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLTablePrivileges(s->h, arg(&a, qual), SQL_NTS,
+                                                                    arg(&a, owner), SQL_NTS, arg(&a, tab), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getProcedures(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring proc)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLProcedures(s->h, arg(&a, qual), SQL_NTS,
+                                                               arg(&a, owner), SQL_NTS, arg(&a, proc), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getProcedureColumns(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring proc, jstring column)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLProcedureColumns(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner),
+                                                                     SQL_NTS, arg(&a, proc), SQL_NTS, arg(&a, column), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getColumns(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring table, jstring column)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLColumns(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner), SQL_NTS,
+                                                            arg(&a, table), SQL_NTS, arg(&a, column), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getColumnPrivileges(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring table, jstring column)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLColumnPrivileges(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner),
+                                                                     SQL_NTS, arg(&a, table), SQL_NTS, arg(&a, column), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTypeInfo(JNIEnv *env, jobject self, jint hStmt, jint type)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLGetTypeInfo(s->h, (SQLSMALLINT) type));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getSpecialColumns(JNIEnv *env, jobject self, jint hStmt, jint type, jstring qual, jstring owner, jstring table, jint scope, jboolean nullable)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLSpecialColumns(s->h, (SQLUSMALLINT) type, arg(&a, qual), SQL_NTS,
+                                                                   arg(&a, owner), SQL_NTS, arg(&a, table), SQL_NTS, (SQLUSMALLINT) scope,
+                                                                   nullable ? SQL_NULLABLE : SQL_NO_NULLS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getPrimaryKeys(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring tab)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLPrimaryKeys(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner), SQL_NTS,
+                                                                arg(&a, tab), SQL_NTS));
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getCrossReference(JNIEnv *env, jobject self, jint hStmt, jstring pq, jstring po, jstring pt, jstring fq, jstring fo, jstring ft)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLForeignKeys(s->h, arg(&a, pq), SQL_NTS, arg(&a, po), SQL_NTS,
+                                                                arg(&a, pt), SQL_NTS, arg(&a, fq), SQL_NTS, arg(&a, fo), SQL_NTS, arg(&a, ft), SQL_NTS));
+}
+
+/* unique picks the unique indexes only; accuracy true asks for the quick, approximate answer */
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getIndexInfo(JNIEnv *env, jobject self, jint hStmt, jstring qual, jstring owner, jstring tab, jboolean unique, jboolean accuracy)
+{
+    Args a;
+    Slot *s = catalogStmt(env, hStmt, &a);
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLStatistics(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner), SQL_NTS,
+                                                               arg(&a, tab), SQL_NTS, unique ? SQL_INDEX_UNIQUE : SQL_INDEX_ALL,
+                                                               accuracy ? SQL_QUICK : SQL_ENSURE));
+}
+
+/* Block cursors: 1 on success, 0 otherwise. */
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1extendedFetch(JNIEnv *env, jobject self, jint hStmt, jint orientation, jint offset)
+{
+    SQLULEN rows = 0, size = 1;
+    SQLUSMALLINT *status;
+    SQLRETURN rc;
+    Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
+    if (s == NULL)
+        return 0;
+    s->streamCol = 0;
+    SQLGetStmtAttr(s->h, SQL_ROWSET_SIZE, &size, 0, NULL);
+    status = calloc(size ? size : 1, sizeof(SQLUSMALLINT));
+    rc = SQLExtendedFetch(s->h, (SQLUSMALLINT) orientation, offset, &rows, status);
+    free(status);
+    return SQL_SUCCEEDED(rc) ? 1 : 0;
+}
+
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1setPos(JNIEnv *env, jobject self, jint hStmt, jint row, jint operation, jint lockType)
+{
+    Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
+    if (s == NULL)
+        return 0;
+    s->streamCol = 0;
+    return SQL_SUCCEEDED(SQLSetPos(s->h, (SQLSETPOSIROW) row, (SQLUSMALLINT) operation, (SQLUSMALLINT) lockType)) ? 1 : 0;
+}
+
+/*
+ * Puts each value whose usage is 1 into the row's column (usage 0 leaves the column out) and
+ * applies the operation to that row of the block: 1 on success, 0 on error.
+ */
+JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1addUpdate(JNIEnv *env, jobject self, jint hStmt, jint row, jint operation, jint nRows, jobjectArray params)
+{
+    jclass pc = (*env)->FindClass(env, "openlink/jdbc/Parameter");
+    jfieldID fv = (*env)->GetFieldID(env, pc, "value", "Ljava/lang/String;");
+    jfieldID fu = (*env)->GetFieldID(env, pc, "usage", "I");
+    SQLULEN size = 1;
+    SQLRETURN rc = SQL_SUCCESS;
+    int i, r, n = params ? (*env)->GetArrayLength(env, params) : 0;
+    char **bufs;
+    SQLLEN **inds;
+    Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
+    if (s == NULL || row < 1)
+        return 0;
+    SQLGetStmtAttr(s->h, SQL_ROWSET_SIZE, &size, 0, NULL);
+    if ((SQLULEN) row > size)
+        return 0;
+    bufs = calloc(n ? n : 1, sizeof(char *));
+    inds = calloc(n ? n : 1, sizeof(SQLLEN *));
+    for (i = 0; i < n && SQL_SUCCEEDED(rc); i++) {
+        jobject p = (*env)->GetObjectArrayElement(env, params, i);
+        char *v = p ? utf(env, (*env)->GetObjectField(env, p, fv)) : NULL;
+        int usage = p ? (*env)->GetIntField(env, p, fu) : 0;
+        size_t width = (v ? strlen(v) : 0) + 1;
+        bufs[i] = calloc(size, width);
+        inds[i] = malloc(size * sizeof(SQLLEN));
+        for (r = 0; r < (int) size; r++)
+            inds[i][r] = SQL_COLUMN_IGNORE;
+        if (usage == 1) {
+            inds[i][row - 1] = v ? SQL_NTS : SQL_NULL_DATA;
+            if (v)
+                strcpy(bufs[i] + (row - 1) * width, v);
+        }
+        free(v);
+        rc = SQLBindCol(s->h, (SQLUSMALLINT) (i + 1), SQL_C_CHAR, bufs[i], (SQLLEN) width, inds[i]);
+    }
+    if (SQL_SUCCEEDED(rc))
+        rc = SQLSetPos(s->h, (SQLSETPOSIROW) row, (SQLUSMALLINT) operation, SQL_LOCK_NO_CHANGE);
+    SQLFreeStmt(s->h, SQL_UNBIND);
+    for (i = 0; i < n; i++) {
+        free(bufs[i]);
+        free(inds[i]);
+    }
+    free(bufs);
+    free(inds);
+    return SQL_SUCCEEDED(rc) ? 1 : 0;
 }

@@ -56,7 +56,8 @@ public abstract class InputDataStream extends java.io.InputStream {
 
   public int read() throws java.io.IOException {
     byte[] buf = new byte[1];
-    read(buf,0,buf.length);
+    if (read(buf,0,buf.length) < 1)
+      return -1;
     // Masking keeps the result in the range 0 to 255.
     return buf[0] & 0xFF;
   }

@@ -12,14 +12,14 @@ class InputUnicodeStream extends InputDataStream {
   public int ConvertToBytes(String s, byte[] buffer, int offset, int length)
   {
     // Binary columns go through HexStringToUnicodeBytes. Other text is copied as the low byte of
-    // each char from index 0, and buffer.length is returned.
+    // each char from offset on, and the number of chars is returned.
     if((colType == Types.BINARY)
           || (colType == Types.VARBINARY)
           || (colType == Types.LONGVARBINARY)) {
       return DataConvert.HexStringToUnicodeBytes(s, buffer, offset, length);
     } else {
-      s.getBytes(0,buffer.length,buffer,0);
-      return buffer.length;
+      s.getBytes(0,s.length(),buffer,offset);
+      return s.length();
     }
   }
 }

@@ -82,15 +82,15 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
             ((String[]) obj)[index] = value;
         } else if (className.equals("[Ljava.math.BigDecimal;")) {
             ((BigDecimal[]) obj)[index] = new BigDecimal(value);
-        } else if (className.equals("[Z;")) {
+        } else if (className.equals("[Z")) {
             ((boolean[]) obj)[index] = Integer.parseInt(value) != 0;
-        } else if (className.equals("[I;")) {
+        } else if (className.equals("[I")) {
             ((int[]) obj)[index] = Integer.parseInt(value);
-        } else if (className.equals("[J;")) {
+        } else if (className.equals("[J")) {
             ((long[]) obj)[index] = Long.parseLong(value);
-        } else if (className.equals("[F;")) {
+        } else if (className.equals("[F")) {
             ((float[]) obj)[index] = (float) Float.valueOf(value).floatValue();
-        } else if (className.equals("[D;")) {
+        } else if (className.equals("[D")) {
             ((double[]) obj)[index] = Double.valueOf(value).doubleValue();
         } else if (className.equals("[Ljava.sql.Date;")) {
             ((Date[]) obj)[index] = Date.valueOf(value);
@@ -118,24 +118,24 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
             for (int i = 0; i < strArray.length; ++i)
                 ((BigDecimal[]) obj)[i] = new BigDecimal(strArray[i]);
 
-        } else if (className.equals("[Z;")) {
+        } else if (className.equals("[Z")) {
             for (int i = 0; i < strArray.length; ++i)
                 ((boolean[]) obj)[i] = Integer.parseInt(strArray[i]) != 0;
 
-        } else if (className.equals("[I;")) {
+        } else if (className.equals("[I")) {
             for (int i = 0; i < strArray.length; ++i)
                 ((int[]) obj)[i] = Integer.parseInt(strArray[i]);
 
-        } else if (className.equals("[J;")) {
+        } else if (className.equals("[J")) {
             for (int i = 0; i < strArray.length; ++i)
                 ((long[]) obj)[i] = Long.parseLong(strArray[i]);
 
-        } else if (className.equals("[F;")) {
+        } else if (className.equals("[F")) {
             for (int i = 0; i < strArray.length; ++i)
                 ((float[]) obj)[i] = (float) Float.valueOf(
                         strArray[i]).floatValue();
 
-        } else if (className.equals("[D;")) {
+        } else if (className.equals("[D")) {
             for (int i = 0; i < strArray.length; ++i)
                 ((double[]) obj)[i] = Double.valueOf(strArray[i]).doubleValue();
 
@@ -168,19 +168,19 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
         } else if (className.equals("[Ljava.math.BigDecimal;")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = ((BigDecimal[]) obj)[i].toString();
-        } else if (className.equals("[Z;")) {
+        } else if (className.equals("[Z")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = ((boolean[]) obj)[i] ? "1" : "0";
-        } else if (className.equals("[I;")) {
+        } else if (className.equals("[I")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = Integer.toString(((int[]) obj)[i]);
-        } else if (className.equals("[J;")) {
+        } else if (className.equals("[J")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = Long.toString(((long[]) obj)[i]);
-        } else if (className.equals("[F;")) {
+        } else if (className.equals("[F")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = Float.toString(((float[]) obj)[i]);
-        } else if (className.equals("[D;")) {
+        } else if (className.equals("[D")) {
             for (int i = 0; i < strArray.length; ++i)
                 strArray[i] = Double.toString(((double[]) obj)[i]);
         } else if (className.equals("[Ljava.sql.Date;")) {
@@ -206,15 +206,15 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
             return ((String[]) obj)[row];
         if (className.equals("[Ljava.math.BigDecimal;"))
             return ((BigDecimal[]) obj)[row].toString();
-        if (className.equals("[Z;"))
+        if (className.equals("[Z"))
             return ((boolean[]) obj)[row] ? "1" : "0";
-        if (className.equals("[I;"))
+        if (className.equals("[I"))
             return Integer.toString(((int[]) obj)[row]);
-        if (className.equals("[J;"))
+        if (className.equals("[J"))
             return Long.toString(((long[]) obj)[row]);
-        if (className.equals("[F;"))
+        if (className.equals("[F"))
             return Float.toString(((float[]) obj)[row]);
-        if (className.equals("[D;"))
+        if (className.equals("[D"))
             return Double.toString(((double[]) obj)[row]);
         if (className.equals("[Ljava.sql.Date;"))
             return ((Date[]) obj)[row].toString();

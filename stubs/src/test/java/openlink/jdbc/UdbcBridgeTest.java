@@ -167,4 +167,98 @@ class UdbcBridgeTest {
         assertNotEquals(0, e.getErrorCode());
         assertTrue(e.getMessage().contains("no_such_table"), e.getMessage());
     }
+
+    @Test
+    void callableStatementReturnsItsOutputParameter() throws SQLException {
+        con.createStatement().executeUpdate("create or replace function bridge_thrice(x integer, "
+            + "out y integer) as 'select x * 3' language sql");
+        java.sql.CallableStatement cs = con.prepareCall("{call bridge_thrice(?, ?)}");
+        cs.setInt(1, 14);
+        cs.registerOutParameter(2, Types.INTEGER);
+        cs.execute();
+        assertEquals(42, cs.getInt(2));
+        assertFalse(cs.wasNull());
+    }
+
+    @Test
+    void catalogListsTablesColumnsAndKeys() throws SQLException {
+        java.sql.DatabaseMetaData md = con.getMetaData();
+        ResultSet t = md.getTables(null, null, "bridge_test", new String[] {"TABLE"});
+        assertTrue(t.next());
+        assertEquals("bridge_test", t.getString("TABLE_NAME"));
+        assertFalse(t.next());
+
+        ResultSet c = md.getColumns(null, null, "bridge_test", "%");
+        StringBuilder names = new StringBuilder();
+        while (c.next())
+            names.append(c.getString("COLUMN_NAME")).append(' ');
+        assertEquals("id name born amount note ", names.toString());
+
+        ResultSet k = md.getPrimaryKeys(null, null, "bridge_test");
+        assertTrue(k.next());
+        assertEquals("id", k.getString("COLUMN_NAME"));
+        assertFalse(k.next());
+    }
+
+    @Test
+    void rowSetScrollsBlocksAndChangesRows() throws SQLException {
+        Statement fill = con.createStatement();
+        for (int id = 2; id <= 4; id++)
+            fill.executeUpdate("insert into bridge_test (id, name) values (" + id + ", 'n" + id + "')");
+
+        openlink.sql.Statement s = (openlink.sql.Statement) con.createStatement();
+        s.setCursorType(1);     // keyset driven
+        s.setConcurrency(3);    // optimistic, row versions
+        s.setRowSetSize(2);
+        s.executeQuery("select id, name from bridge_test order by id");
+        openlink.sql.RowSet rs = s.getRowSet();
+        int[] ids = new int[2];
+        String[] names = new String[2];
+        rs.bindColumn(1, ids);
+        rs.bindColumn(2, names);
+
+        assertTrue(rs.first());
+        assertArrayEquals(new int[] {1, 2}, ids);
+        assertEquals("Ada", rs.getString(2));
+        assertTrue(rs.next());
+        assertArrayEquals(new int[] {3, 4}, ids);
+        assertFalse(rs.next());
+        assertTrue(rs.last());
+        assertArrayEquals(new String[] {"n3", "n4"}, names);
+        assertTrue(rs.prior());
+        assertArrayEquals(new int[] {1, 2}, ids);
+        assertTrue(rs.moveAbsolute(3));
+        assertArrayEquals(new int[] {3, 4}, ids);
+
+        names[0] = "changed";
+        assertTrue(rs.update(1));
+        assertTrue(rs.delete(2));
+        ids[1] = 9;
+        names[1] = "added";
+        assertTrue(rs.add(2));
+
+        ResultSet check = con.createStatement().executeQuery("select id, name from bridge_test order by id");
+        StringBuilder rows = new StringBuilder();
+        while (check.next())
+            rows.append(check.getInt(1)).append('=').append(check.getString(2)).append(' ');
+        assertEquals("1=Ada 2=n2 3=changed 9=added ", rows.toString());
+    }
+
+    @Test
+    void streamReadsAValueInParts() throws Exception {
+        con.createStatement().executeUpdate("update bridge_test set note = 'minutes of the meeting'");
+        ResultSet rs = con.createStatement().executeQuery("select note from bridge_test");
+        assertTrue(rs.next());
+        java.io.InputStream in = rs.getAsciiStream(1);
+        byte[] part = new byte[8];
+        StringBuilder text = new StringBuilder();
+        int n, reads = 0;
+        while ((n = in.read(part, 0, part.length)) > 0) {
+            text.append(new String(part, 0, n, "US-ASCII"));
+            reads++;
+        }
+        assertEquals("minutes of the meeting", text.toString());
+        assertEquals(3, reads);
+        assertEquals(-1, in.read());
+    }
 }
