@@ -4,7 +4,8 @@
  * unixODBC, where the PostgreSQL ODBC driver and PostgreSQL do the real work. Each native maps
  * onto the ODBC function of the same purpose and converts arguments and results, no more.
  *
- * Handles given to Java are small non-zero ints that index a table of ODBC handles.
+ * Handles given to Java are non-zero ints that name a slot of a table of ODBC handles. A number
+ * is never given twice, so a statement closed late (by a finalizer) cannot close a newer one.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -28,6 +29,7 @@ typedef struct {
 } Param;
 
 typedef struct {
+    int id;             /* the handle Java holds */
     SQLSMALLINT type;   /* SQL_HANDLE_DBC or SQL_HANDLE_STMT; 0 for a free slot */
     SQLHANDLE h;
     int parent;         /* the connection slot of a statement */
@@ -39,8 +41,9 @@ typedef struct {
 } Slot;
 
 static SQLHENV henv;
-static Slot *slots;
+static Slot **slots;   /* slots stay where they are; only this array of them grows */
 static int nslots;
+static int lastId;
 static int failedConn;  /* slot of the last connection that could not connect */
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
@@ -48,31 +51,32 @@ static int newSlot(SQLSMALLINT type, SQLHANDLE h, int parent)
 {
     int i;
     pthread_mutex_lock(&lock);
-    for (i = 1; i < nslots && slots[i].type != 0; i++)
+    for (i = 0; i < nslots && slots[i]->type != 0; i++)
         ;
     if (i >= nslots) {
         int n = nslots ? nslots * 2 : 64;
-        slots = realloc(slots, n * sizeof(Slot));
-        memset(slots + nslots, 0, (n - nslots) * sizeof(Slot));
-        if (i == 0)
-            i = 1;
-        nslots = n;
+        slots = realloc(slots, n * sizeof(Slot *));
+        for (; nslots < n; nslots++)
+            slots[nslots] = calloc(1, sizeof(Slot));
     }
-    memset(&slots[i], 0, sizeof(Slot));
-    slots[i].type = type;
-    slots[i].h = h;
-    slots[i].parent = parent;
-    slots[i].diag = 1;
+    memset(slots[i], 0, sizeof(Slot));
+    slots[i]->id = ++lastId;
+    slots[i]->type = type;
+    slots[i]->h = h;
+    slots[i]->parent = parent;
+    slots[i]->diag = 1;
     pthread_mutex_unlock(&lock);
-    return i;
+    return lastId;
 }
 
 static Slot *peek(int i, SQLSMALLINT type)
 {
     Slot *s = NULL;
+    int k;
     pthread_mutex_lock(&lock);
-    if (i > 0 && i < nslots && slots[i].type == type)
-        s = &slots[i];
+    for (k = 0; i > 0 && k < nslots && s == NULL; k++)
+        if (slots[k]->id == i && slots[k]->type == type)
+            s = slots[k];
     pthread_mutex_unlock(&lock);
     return s;
 }
@@ -87,11 +91,12 @@ static void freeParams(Slot *s)
     s->nparams = 0;
 }
 
-static void freeSlot(int i)
+static void freeSlot(Slot *s)
 {
     pthread_mutex_lock(&lock);
-    freeParams(&slots[i]);
-    slots[i].type = 0;
+    freeParams(s);
+    s->type = 0;
+    s->id = 0;
     pthread_mutex_unlock(&lock);
 }
 
@@ -165,8 +170,9 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CONN_1driverConnect(JNIEnv *env, 
     char *str = utf(env, connect);
     init();
     if (failedConn) {
-        SQLFreeHandle(SQL_HANDLE_DBC, slots[failedConn].h);
-        freeSlot(failedConn);
+        Slot *f = peek(failedConn, SQL_HANDLE_DBC);
+        SQLFreeHandle(SQL_HANDLE_DBC, f->h);
+        freeSlot(f);
         failedConn = 0;
     }
     SQLAllocHandle(SQL_HANDLE_DBC, henv, &dbc);
@@ -186,15 +192,15 @@ JNIEXPORT void JNICALL Java_openlink_jdbc_CApi_CONN_1close(JNIEnv *env, jobject 
     if (s == NULL)
         return;
     /* the statements of the connection go with it */
-    for (i = 1; i < nslots; i++)
-        if (slots[i].type == SQL_HANDLE_STMT && slots[i].parent == hConn) {
-            SQLFreeHandle(SQL_HANDLE_STMT, slots[i].h);
-            freeSlot(i);
+    for (i = 0; i < nslots; i++)
+        if (slots[i]->type == SQL_HANDLE_STMT && slots[i]->parent == hConn) {
+            SQLFreeHandle(SQL_HANDLE_STMT, slots[i]->h);
+            freeSlot(slots[i]);
         }
     SQLEndTran(SQL_HANDLE_DBC, s->h, SQL_ROLLBACK);
     SQLDisconnect(s->h);
     SQLFreeHandle(SQL_HANDLE_DBC, s->h);
-    freeSlot(hConn);
+    freeSlot(s);
 }
 
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CONN_1createStatement(JNIEnv *env, jobject self, jint hConn)
@@ -444,7 +450,7 @@ JNIEXPORT void JNICALL Java_openlink_jdbc_CApi_STMT_1close(JNIEnv *env, jobject 
     if (s == NULL)
         return;
     SQLFreeHandle(SQL_HANDLE_STMT, s->h);
-    freeSlot(hStmt);
+    freeSlot(s);
 }
 
 static jstring colText(JNIEnv *env, SQLHSTMT h, SQLUSMALLINT col, SQLUSMALLINT field)
