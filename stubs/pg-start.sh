@@ -36,6 +36,6 @@ if [ -z "$(psql_admin "-tAc \"select 1 from pg_database where datname='$db'\"")"
   psql_admin "-c \"create database $db owner $user encoding 'UTF8' template template0\""
 fi
 if [ -f "$here/../001_part/schema.sql" ]; then
-  PGPASSWORD=$pwd psql -q -v ON_ERROR_STOP=1 -h localhost -p 5432 -U "$user" -d "$db" -f "$here/../001_part/schema.sql"
+  PGPASSWORD=$pwd PGOPTIONS="-c client_min_messages=warning" psql -q -v ON_ERROR_STOP=1 -h localhost -p 5432 -U "$user" -d "$db" -f "$here/../001_part/schema.sql" >/dev/null
 fi
 echo "PostgreSQL ready: database $db, role $user"

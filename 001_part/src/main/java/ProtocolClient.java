@@ -84,7 +84,7 @@ public class ProtocolClient extends Frame {
         // {{INIT_CONTROLS
         setLayout(null);
         setVisible(false);
-        setSize(insets().left + insets().right + 820,insets().top + insets().bottom + 636);
+        setSize(insets().left + insets().right + 820,insets().top + insets().bottom + 660);
         setBackground(new Color(12632256));
         contentsFileDialog = new FileDialog(this);
         contentsFileDialog.setMode(0);
@@ -221,8 +221,9 @@ public class ProtocolClient extends Frame {
         try {
             ((BorderPanel)statusBar).setAlignStyle(0);
         } catch (java.beans.PropertyVetoException e) {}
-        ((BorderPanel)statusBar).setBounds(insets().left + 0,insets().top + 708,1020,48);
+        ((BorderPanel)statusBar).setBounds(insets().left + 0,insets().top + 636,820,24);
         ((BorderPanel)statusBar).setBackground(new Color(12632256));
+        add(statusBar);
         partName = new TextField();
         partName.setBounds(insets().left + 160,insets().top + 408,250,24);
         add(partName);
@@ -1146,9 +1147,9 @@ public class ProtocolClient extends Frame {
             // The file extension in the path comes from flag, not from ext; ext is only stored in
             // the part row.
             if (flag == 1) // text
-		path = User.getPath() + "\\" + cfile + ".txt";
+		path = User.getPath() + File.separator + cfile + ".txt";
 	    else if (flag == 2)
-		path = User.getPath() + "\\" + cfile + ".gif";
+		path = User.getPath() + File.separator + cfile + ".gif";
 	    // INSERT DATA IN PARTSLIST VECTOR parts
 	    int count = partsList.getItemCount();
 	    partsList.select(count - 1);

@@ -250,7 +250,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 			
 			String fn = new String();
 			String key = new String(IniFile.getKey());
-			fn = new StringBuffer(String.valueOf(IniFile.getDir())).append("\\").append(key).append(".").append(Part.getpFileExt()).toString();				
+			fn = new StringBuffer(String.valueOf(IniFile.getDir())).append(File.separator).append(key).append(".").append(Part.getpFileExt()).toString();				
 			file=new StringBuffer(String.valueOf(key)).append(".").append(Part.getpFileExt()).toString();
 			Part.setpPath(file);		    
 		

@@ -1,0 +1,121 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The client's jobs through Client and ProtocolClient against a running server (needs a display). */
+class ClientTest {
+
+    @BeforeAll
+    static void openClient() throws Exception {
+        TestServer.start();
+        // as ProtocolClient.main and LoginDialog do it
+        ProtocolClient.f = new ProtocolClient();
+        assertTrue(Client.connectToServer("localhost", IniFile.getPort()));
+        assertEquals(4, Client.login(TestServer.USER, TestServer.PASSWORD));
+        User.setUserName(TestServer.USER);
+        ProtocolClient.meetings = Client.selectMeetings();
+        ProtocolClient.meetingChoice_Fill();
+        ProtocolClient.mimeTypes = Client.selMimeTypes();
+        ProtocolClient.mimeTypesChoice_Fill();
+        assertEquals("", ProtocolClient.meetingChoice.getItem(0), "meeting 1 is none");
+        assertEquals("none/none", ProtocolClient.mimeTypesChoice.getItem(0));
+    }
+
+    /** A new meeting through the dialog's call; it becomes the selected one. */
+    static int newMeeting(String name) {
+        assertEquals(7, Client.newMeeting(name, "Room 7", "17.12.2026 09:00", "17.12.2026 10:00", "plan the year"));
+        int pos = ProtocolClient.meetingChoice.getItemCount() - 1;
+        ProtocolClient.current_meeting = pos;
+        return Integer.parseInt((String) ((Vector) ProtocolClient.meetings.elementAt(pos)).elementAt(Client.M_MID));
+    }
+
+    /** A part as "Add File" puts it in the list of parts. */
+    static Vector filePart(String name, String text) throws Exception {
+        File file = File.createTempFile(name, ".txt");
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        Vector p = new Vector();
+        p.addElement(new Integer(0));
+        p.addElement(new Integer(0));
+        p.addElement("text");
+        p.addElement("plain");
+        p.addElement(file.getPath());
+        p.addElement("");
+        p.addElement(name);
+        p.addElement("txt");
+        p.addElement(new Integer(Client.C_NEW));
+        return p;
+    }
+
+    @Test
+    void newMeetingReachesTheChoiceAndChanges() {
+        int id = newMeeting("Planning");
+        int pos = ProtocolClient.meetingChoice.getItemCount() - 1;
+        assertEquals("Planning", ProtocolClient.meetingChoice.getItem(pos));
+        assertEquals(pos, ProtocolClient.meetingChoice.getSelectedIndex());
+        assertEquals(TestServer.USER, ProtocolClient.meetingOwner.getText());
+        assertEquals("17.12.2026 09:00", ProtocolClient.meetingStart.getText());
+        assertEquals("plan the year", ProtocolClient.getMeetingDesc());
+
+        assertEquals(9, Client.updateMeeting(id, pos, "Planning II", "Hall", "18.12.2026 09:00", "18.12.2026 12:00", "agreed"));
+        assertEquals("Planning II", ProtocolClient.meetingChoice.getItem(pos));
+        assertEquals("agreed", ProtocolClient.getMeetingDesc());
+    }
+
+    @Test
+    void contributionWithPartIsSentAndReadBack() throws Exception {
+        int meeting = newMeeting("Contributions");
+        ProtocolClient.parts.addElement(filePart("agenda", "1. budget"));
+        Client.newContribution("Agenda", meeting, 1, new Vector(), "first point");
+
+        int last = ProtocolClient.contributionChoice.getItemCount() - 1;
+        assertEquals("Agenda", ProtocolClient.contributionChoice.getItem(last));
+        Vector row = (Vector) ProtocolClient.contributions.elementAt(last);
+        assertEquals("first point", row.elementAt(Client.C_ANNOTATION));
+        assertEquals("first point", ProtocolClient.contributionAnnotation.getText());
+        Vector part = (Vector) ((Vector) row.elementAt(Client.C_PARTS)).elementAt(0);
+        assertEquals("agenda", part.elementAt(Client.PA_FILE));
+        assertEquals(1, ProtocolClient.partsList.getItemCount());
+        assertEquals("1. budget", new String(Files.readAllBytes(
+            new File(IniFile.getDir(), (String) part.elementAt(Client.PA_PATH)).toPath()), "UTF-8"));
+
+        // the parent and reference lists offer the new contribution
+        assertEquals("Agenda", ProtocolClient.parentChoice.getItem(last + 1));
+        assertEquals("Agenda", ProtocolClient.refersChoice.getItem(last));
+    }
+
+    @Test
+    void updateChangesTheAnnotationAndDeletesAPart() throws Exception {
+        int meeting = newMeeting("Updates");
+        ProtocolClient.parts.addElement(filePart("draft", "draft"));
+        Client.newContribution("Draft", meeting, 1, new Vector(), "draft");
+        int pos = ProtocolClient.contributionChoice.getSelectedIndex();
+        ProtocolClient.current_contribution = pos;
+        Vector row = (Vector) ProtocolClient.contributions.elementAt(pos);
+        int id = Integer.parseInt((String) row.elementAt(Client.C_CID));
+
+        // Delete in the parts list marks the part, Send updates
+        ((Vector) ProtocolClient.parts.elementAt(0)).setElementAt(new Integer(Client.C_DEL), Client.PA_ACT);
+        Client.updateContribution(id, "Draft", meeting, 1, new Vector(), new Vector(), "final");
+
+        row = (Vector) ProtocolClient.contributions.elementAt(pos);
+        assertEquals("final", row.elementAt(Client.C_ANNOTATION));
+        assertTrue(((Vector) row.elementAt(Client.C_PARTS)).isEmpty());
+        assertEquals(0, ProtocolClient.partsList.getItemCount());
+    }
+
+    @Test
+    void clipboardPartLiesInTheClientFolder() {
+        int before = ProtocolClient.parts.size();
+        ProtocolClient.addClipboard_Action("file", "txt", 1);
+        Vector p = (Vector) ProtocolClient.parts.elementAt(before);
+        assertEquals(new File(User.getPath(), "file.txt").getPath(), p.elementAt(Client.PA_PATH));
+        assertEquals("text", p.elementAt(Client.PA_CTYPE));
+        assertEquals("plain", p.elementAt(Client.PA_CST));
+        assertEquals("text/plain", ProtocolClient.mimeTypesChoice.getSelectedItem());
+    }
+}
