@@ -1230,6 +1230,7 @@ public class ProtocolClient extends Frame {
     public static void meetingChoice_Update(int pos){
         Vector curr = new Vector();
         String str = new String();
+        current_meeting = pos;
         curr = (Vector)meetings.elementAt(pos);
         str = (String)curr.elementAt(0);
         Integer i = new Integer(str);
@@ -1302,6 +1303,7 @@ public class ProtocolClient extends Frame {
         // With no contributions there is nothing to select, so only the annotation is cleared.
         if (contributions.size() > 0 ){
             contributionChoice.select(0);
+            current_contribution = 0;
             contributionChoice_Update();
         }
         else{
@@ -1456,6 +1458,7 @@ public class ProtocolClient extends Frame {
     	// A programmatic select fires no ItemEvent, so the detail fields are refreshed by calling
     	// contributionChoice_Update directly.
     	contributionChoice.select(contributions.size() - 1);
+        current_contribution = contributions.size() - 1;
         contributionChoice_Update();
     }
     public static void Contribution_Updated(Vector v){

@@ -30,7 +30,6 @@ class ClientTest {
     static int newMeeting(String name) {
         assertEquals(7, Client.newMeeting(name, "Room 7", "17.12.2026 09:00", "17.12.2026 10:00", "plan the year"));
         int pos = ProtocolClient.meetingChoice.getItemCount() - 1;
-        ProtocolClient.current_meeting = pos;
         return Integer.parseInt((String) ((Vector) ProtocolClient.meetings.elementAt(pos)).elementAt(Client.M_MID));
     }
 
@@ -69,12 +68,16 @@ class ClientTest {
     @Test
     void contributionWithPartIsSentAndReadBack() throws Exception {
         int meeting = newMeeting("Contributions");
+        // as the Send button does it, for the meeting being edited
+        ProtocolClient.newContribution.setText("Agenda");
+        ProtocolClient.contributionAnnotation.setText("first point");
         ProtocolClient.parts.addElement(filePart("agenda", "1. budget"));
-        Client.newContribution("Agenda", meeting, 1, new Vector(), "first point");
+        assertTrue(((ProtocolClient) ProtocolClient.f).sendContribution_Action());
 
         int last = ProtocolClient.contributionChoice.getItemCount() - 1;
         assertEquals("Agenda", ProtocolClient.contributionChoice.getItem(last));
         Vector row = (Vector) ProtocolClient.contributions.elementAt(last);
+        assertEquals(String.valueOf(meeting), row.elementAt(Client.C_MID));
         assertEquals("first point", row.elementAt(Client.C_ANNOTATION));
         assertEquals("first point", ProtocolClient.contributionAnnotation.getText());
         Vector part = (Vector) ((Vector) row.elementAt(Client.C_PARTS)).elementAt(0);
@@ -94,7 +97,6 @@ class ClientTest {
         ProtocolClient.parts.addElement(filePart("draft", "draft"));
         Client.newContribution("Draft", meeting, 1, new Vector(), "draft");
         int pos = ProtocolClient.contributionChoice.getSelectedIndex();
-        ProtocolClient.current_contribution = pos;
         Vector row = (Vector) ProtocolClient.contributions.elementAt(pos);
         int id = Integer.parseInt((String) row.elementAt(Client.C_CID));
 
