@@ -1303,7 +1303,6 @@ public class ProtocolClient extends Frame {
         // With no contributions there is nothing to select, so only the annotation is cleared.
         if (contributions.size() > 0 ){
             contributionChoice.select(0);
-            current_contribution = 0;
             contributionChoice_Update();
         }
         else{
@@ -1354,6 +1353,7 @@ public class ProtocolClient extends Frame {
         f.setCursor(Frame.WAIT_CURSOR);
         Msg.setMsg("");
         int pos = contributionChoice.getSelectedIndex();
+        current_contribution = pos;
         String str = new String(contributionChoice.getSelectedItem());
         // Clear references and parts
         references.removeAllElements();
@@ -1458,7 +1458,6 @@ public class ProtocolClient extends Frame {
     	// A programmatic select fires no ItemEvent, so the detail fields are refreshed by calling
     	// contributionChoice_Update directly.
     	contributionChoice.select(contributions.size() - 1);
-        current_contribution = contributions.size() - 1;
         contributionChoice_Update();
     }
     public static void Contribution_Updated(Vector v){

@@ -94,13 +94,14 @@ class ClientTest {
     @Test
     void updateChangesTheAnnotationAndDeletesAPart() throws Exception {
         int meeting = newMeeting("Updates");
+        Client.newContribution("Other", meeting, 1, new Vector(), "other");
         ProtocolClient.parts.addElement(filePart("draft", "draft"));
         Client.newContribution("Draft", meeting, 1, new Vector(), "draft");
         int pos = ProtocolClient.contributionChoice.getSelectedIndex();
         Vector row = (Vector) ProtocolClient.contributions.elementAt(pos);
         int id = Integer.parseInt((String) row.elementAt(Client.C_CID));
 
-        // Delete in the parts list marks the part, Send updates
+        // Delete in the parts list marks the part, Send updates the contribution shown
         ((Vector) ProtocolClient.parts.elementAt(0)).setElementAt(new Integer(Client.C_DEL), Client.PA_ACT);
         Client.updateContribution(id, "Draft", meeting, 1, new Vector(), new Vector(), "final");
 
@@ -108,6 +109,7 @@ class ClientTest {
         assertEquals("final", row.elementAt(Client.C_ANNOTATION));
         assertTrue(((Vector) row.elementAt(Client.C_PARTS)).isEmpty());
         assertEquals(0, ProtocolClient.partsList.getItemCount());
+        assertEquals("Other", ((Vector) ProtocolClient.contributions.elementAt(0)).elementAt(Client.C_NAME));
     }
 
     @Test
