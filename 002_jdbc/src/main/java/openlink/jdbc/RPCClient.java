@@ -76,8 +76,9 @@ class RPCClient
         xdrOut.flush();
 
         // The && chain stops at the first mismatch, leaving the rest of the header unread. The
-        // skipRecord below drops that remainder. On success the stream is positioned at the
-        // procedure's result.
+        // skipRecord of the next call's CallHdr drops that remainder; skipping here as well would
+        // make that one wait for a record that never comes. On success the stream is positioned
+        // at the procedure's result.
         if (xdrIn.getInt() == xid // msg.xid
             && xdrIn.getInt() == 1 // rpcmsg.body: REPLY
             && xdrIn.getInt() == 0 // msg.body.reply_stat: accepted
@@ -86,7 +87,6 @@ class RPCClient
             && xdrIn.getInt() == 0) // msg.body.stat: success
           return;
 
-        xdrIn.skipRecord();
         throw new IOException("RPC: protocol error");
     }
 }
