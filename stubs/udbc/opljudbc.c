@@ -288,6 +288,16 @@ static jint result(SQLRETURN rc)
     return (SQL_SUCCEEDED(rc) || rc == SQL_NO_DATA) ? 0 : -1;
 }
 
+/* For a fetch or the next result: 1 when there is one, 0 at the end; an error is thrown. */
+static jint next(JNIEnv *env, Slot *s, SQLRETURN rc, const char *what)
+{
+    if (rc == SQL_NO_DATA)
+        return 0;
+    if (!SQL_SUCCEEDED(rc))
+        throwDiag(env, SQL_HANDLE_STMT, s->h, what);
+    return 1;
+}
+
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1execimm(JNIEnv *env, jobject self, jint hStmt, jstring sql)
 {
     SQLRETURN rc;
@@ -431,17 +441,11 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1execute(JNIEnv *env, jobjec
 
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1fetch(JNIEnv *env, jobject self, jint hStmt)
 {
-    SQLRETURN rc;
     Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
     if (s == NULL)
         return 0;
     s->streamCol = 0;
-    rc = SQLFetch(s->h);
-    if (rc == SQL_NO_DATA)
-        return 0;
-    if (!SQL_SUCCEEDED(rc))
-        throwDiag(env, SQL_HANDLE_STMT, s->h, "SQLFetch");
-    return 1;
+    return next(env, s, SQLFetch(s->h), "SQLFetch");
 }
 
 JNIEXPORT void JNICALL Java_openlink_jdbc_CApi_STMT_1close(JNIEnv *env, jobject self, jint hStmt)
@@ -641,17 +645,11 @@ JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_STMT_1getCursorName(JNIEnv *en
 
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1getMoreResults(JNIEnv *env, jobject self, jint hStmt)
 {
-    SQLRETURN rc;
     Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
     if (s == NULL)
         return 0;
     s->streamCol = 0;
-    rc = SQLMoreResults(s->h);
-    if (rc == SQL_NO_DATA)
-        return 0;
-    if (!SQL_SUCCEEDED(rc))
-        throwDiag(env, SQL_HANDLE_STMT, s->h, "SQLMoreResults");
-    return 1;
+    return next(env, s, SQLMoreResults(s->h), "SQLMoreResults");
 }
 
 /*
@@ -703,7 +701,8 @@ JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_STMT_1getData(JNIEnv *env, job
                 s->streamDone = 1;
             return newString(env, "{NULL}", 6);
         }
-        got = (ind == SQL_NO_TOTAL || (size_t) ind >= (bin ? size : size - 1)) ? (bin ? size - 1 : size - 1) : (size_t) ind;
+        /* a part fills the buffer: size - 1 characters (and the NUL), or size - 1 bytes */
+        got = (ind == SQL_NO_TOTAL || (size_t) ind > size - 1) ? size - 1 : (size_t) ind;
         val = realloc(val, bin ? len + 2 * got + 1 : len + got + 1);
         if (bin) {
             hex((unsigned char *) chunk, got, val + len);

@@ -28,33 +28,22 @@ public class BrokerAgent
         ServerSocket agents = new ServerSocket(port + 1);
         ServerSocket brokers = new ServerSocket(port);
         System.out.println("broker on port " + port + ", agent on port " + (port + 1));
-        accept(agents, true);
+        new Thread(() -> accept(agents, true)).start();
         accept(brokers, false);
     }
 
-    /** Serves each connection to the socket on a thread of its own; the broker's in this thread. */
-    static void accept(final ServerSocket server, final boolean agent)
+    /** Serves each connection to the socket on a thread of its own. */
+    static void accept(ServerSocket server, boolean agent)
     {
-        Runnable loop = new Runnable() {
-            public void run()
-            {
-                for (;;) {
-                    try {
-                        final Socket s = server.accept();
-                        new Thread(new Runnable() {
-                            public void run() { serve(s, agent, agent ? new CApi() : null); }
-                        }).start();
-                    } catch (IOException e) {
-                        System.out.println(e);
-                        return;
-                    }
-                }
+        for (;;) {
+            try {
+                Socket s = server.accept();
+                new Thread(() -> serve(s, agent, agent ? new CApi() : null)).start();
+            } catch (IOException e) {
+                System.out.println(e);
+                return;
             }
-        };
-        if (agent)
-            new Thread(loop).start();
-        else
-            loop.run();
+        }
     }
 
     /** Reads calls until the client leaves. The agent's strings travel in the encrypted form. */
