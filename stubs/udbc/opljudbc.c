@@ -38,6 +38,7 @@ typedef struct {
     int nparams;
     int streamCol;      /* column read in parts by STMT_getData, 0 for none */
     int streamDone;
+    SQLULEN fetched;    /* rows of the result fetched by STMT_fetch */
 } Slot;
 
 static SQLHENV henv;
@@ -206,12 +207,21 @@ JNIEXPORT void JNICALL Java_openlink_jdbc_CApi_CONN_1close(JNIEnv *env, jobject 
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CONN_1createStatement(JNIEnv *env, jobject self, jint hConn)
 {
     SQLHSTMT stmt;
+    char name[32];
+    int id;
     Slot *s = use(env, hConn, SQL_HANDLE_DBC);
     if (s == NULL)
         return 0;
     if (!SQL_SUCCEEDED(SQLAllocHandle(SQL_HANDLE_STMT, s->h, &stmt)))
         return 0;
-    return newSlot(SQL_HANDLE_STMT, stmt, hConn);
+    id = newSlot(SQL_HANDLE_STMT, stmt, hConn);
+    /*
+     * A cursor name in lower case: the driver's own names (SQL_CUR...) are declared quoted, and
+     * "where current of" names them unquoted, folded to lower case.
+     */
+    snprintf(name, sizeof(name), "cur%d", id);
+    SQLSetCursorName(stmt, (SQLCHAR *) name, SQL_NTS);
+    return id;
 }
 
 JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_CONN_1nativeSQL(JNIEnv *env, jobject self, jint hConn, jstring sql)
@@ -309,6 +319,7 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1execimm(JNIEnv *env, jobjec
     }
     SQLFreeStmt(s->h, SQL_CLOSE);
     s->streamCol = 0;
+    s->fetched = 0;
     rc = SQLExecDirect(s->h, (SQLCHAR *) str, SQL_NTS);
     free(str);
     return result(rc);
@@ -429,6 +440,7 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1execute(JNIEnv *env, jobjec
         return -1;
     SQLFreeStmt(s->h, SQL_CLOSE);
     s->streamCol = 0;
+    s->fetched = 0;
     if (!bindParams(env, s, params))
         return -1;
     rc = SQLExecute(s->h);
@@ -439,12 +451,21 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1execute(JNIEnv *env, jobjec
     return (jint) count;
 }
 
+/*
+ * The driver fetches through a cursor (UseDeclareFetch in odbc.ini), where it leaves the
+ * statement's maximum of rows to the caller: that maximum is kept here.
+ */
 JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1fetch(JNIEnv *env, jobject self, jint hStmt)
 {
+    SQLULEN max = 0;
     Slot *s = use(env, hStmt, SQL_HANDLE_STMT);
     if (s == NULL)
         return 0;
     s->streamCol = 0;
+    SQLGetStmtAttr(s->h, SQL_ATTR_MAX_ROWS, &max, 0, NULL);
+    if (max > 0 && s->fetched >= max)
+        return 0;
+    s->fetched++;
     return next(env, s, SQLFetch(s->h), "SQLFetch");
 }
 
@@ -573,6 +594,34 @@ static int textInfo(int type)
     return 0;
 }
 
+/*
+ * The scalar functions of SQL_NUMERIC_FUNCTIONS, SQL_STRING_FUNCTIONS, SQL_SYSTEM_FUNCTIONS and
+ * SQL_TIMEDATE_FUNCTIONS (49 to 52), one name a bit from the lowest (SQL_FN_NUM_ABS, ...); the
+ * empty one is SQL_FN_STR_LOCATE_2, LOCATE with two arguments.
+ */
+static const char *functions[] = {
+    "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,EXP,FLOOR,LOG,MOD,SIGN,SIN,SQRT,TAN,PI,RAND,DEGREES,"
+    "LOG10,POWER,RADIANS,ROUND,TRUNCATE",
+    "CONCAT,INSERT,LEFT,LTRIM,LENGTH,LOCATE,LCASE,REPEAT,REPLACE,RIGHT,RTRIM,SUBSTRING,UCASE,ASCII,"
+    "CHAR,DIFFERENCE,,SOUNDEX,SPACE,BIT_LENGTH,CHAR_LENGTH,CHARACTER_LENGTH,OCTET_LENGTH,POSITION",
+    "USER,DATABASE,IFNULL",
+    "NOW,CURDATE,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,MONTH,QUARTER,WEEK,YEAR,CURTIME,HOUR,MINUTE,SECOND,"
+    "TIMESTAMPADD,TIMESTAMPDIFF,DAYNAME,MONTHNAME,CURRENT_DATE,CURRENT_TIME,CURRENT_TIMESTAMP,EXTRACT"
+};
+
+/* The comma-separated names of the functions whose bits are set, as JDBC lists them. */
+static void functionNames(const char *names, SQLUINTEGER bits, char *out)
+{
+    SQLUINTEGER bit;
+    *out = 0;
+    for (bit = 1; *names; bit <<= 1) {
+        size_t n = strcspn(names, ",");
+        if ((bits & bit) && n > 0)
+            sprintf(out + strlen(out), "%s%.*s", *out ? "," : "", (int) n, names);
+        names += names[n] ? n + 1 : n;
+    }
+}
+
 JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_INFO_1getString(JNIEnv *env, jobject self, jint hConn, jint type)
 {
     char buf[CHUNK];
@@ -589,7 +638,10 @@ JNIEXPORT jstring JNICALL Java_openlink_jdbc_CApi_INFO_1getString(JNIEnv *env, j
     }
     if (!SQL_SUCCEEDED(SQLGetInfo(s->h, type, &num, sizeof(num), &len)))
         return NULL;
-    snprintf(buf, sizeof(buf), "%u", (unsigned) num);
+    if (type >= SQL_NUMERIC_FUNCTIONS && type <= SQL_TIMEDATE_FUNCTIONS)
+        functionNames(functions[type - SQL_NUMERIC_FUNCTIONS], num, buf);
+    else
+        snprintf(buf, sizeof(buf), "%u", (unsigned) num);
     return newString(env, buf, strlen(buf));
 }
 
@@ -598,6 +650,8 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_INFO_1getInteger(JNIEnv *env, job
     SQLUINTEGER num = 0;
     SQLSMALLINT len = 0;
     Slot *s = use(env, hConn, SQL_HANDLE_DBC);
+    if (type == 65003)  /* the bridge's number for SQL_OJ_CAPABILITIES */
+        type = SQL_OJ_CAPABILITIES;
     if (s == NULL || !SQL_SUCCEEDED(SQLGetInfo(s->h, type, &num, sizeof(num), &len)))
         return -1;
     /* two-byte answers fill the low half of the zeroed number */
@@ -649,6 +703,7 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_STMT_1getMoreResults(JNIEnv *env,
     if (s == NULL)
         return 0;
     s->streamCol = 0;
+    s->fetched = 0;
     return next(env, s, SQLMoreResults(s->h), "SQLMoreResults");
 }
 
@@ -758,6 +813,13 @@ static SQLCHAR *arg(Args *a, jstring s)
     return (SQLCHAR *) a->v[a->n++];
 }
 
+/* An empty name stands for no name (NULL), as in the driver's imported and exported keys. */
+static SQLCHAR *name(Args *a, jstring s)
+{
+    SQLCHAR *v = arg(a, s);
+    return v != NULL && *v ? v : NULL;
+}
+
 static jint catalog(Args *a, Slot *s, SQLRETURN rc)
 {
     int i;
@@ -774,6 +836,7 @@ static Slot *catalogStmt(JNIEnv *env, jint hStmt, Args *a)
     if (s != NULL) {
         SQLFreeStmt(s->h, SQL_CLOSE);
         s->streamCol = 0;
+        s->fetched = 0;
     }
     return s;
 }
@@ -783,6 +846,7 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTables(JNIEnv *env, jobje
     Args a;
     Slot *s = catalogStmt(env, hStmt, &a);
     char *list = NULL;
+    SQLCHAR *q, *o, *t, *only;
     jint rc;
     if (types != NULL) {
         int i, n = (*env)->GetArrayLength(env, types);
@@ -798,8 +862,20 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTables(JNIEnv *env, jobje
             free(t);
         }
     }
-    rc = catalog(&a, s, s == NULL ? SQL_ERROR : SQLTables(s->h, arg(&a, qual), SQL_NTS, arg(&a, owner), SQL_NTS,
-                                                       arg(&a, tab), SQL_NTS, (SQLCHAR *) list, SQL_NTS));
+    q = arg(&a, qual);
+    o = arg(&a, owner);
+    t = arg(&a, tab);
+    /*
+     * "%" as the only catalog, schema or type, all else NULL, asks for the list of catalogs,
+     * schemas or table types: ODBC wants the empty string for the other names then.
+     */
+    only = t == NULL && (q != NULL) + (o != NULL) + (list != NULL) == 1 ? (q ? q : o ? o : (SQLCHAR *) list) : NULL;
+    if (only != NULL && strcmp((char *) only, "%") == 0) {
+        q = q ? q : (SQLCHAR *) "";
+        o = o ? o : (SQLCHAR *) "";
+        t = (SQLCHAR *) "";
+    }
+    rc = catalog(&a, s, s == NULL ? SQL_ERROR : SQLTables(s->h, q, SQL_NTS, o, SQL_NTS, t, SQL_NTS, (SQLCHAR *) list, SQL_NTS));
     free(list);
     return rc;
 }
@@ -872,8 +948,8 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getCrossReference(JNIEnv *en
 {
     Args a;
     Slot *s = catalogStmt(env, hStmt, &a);
-    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLForeignKeys(s->h, arg(&a, pq), SQL_NTS, arg(&a, po), SQL_NTS,
-                                                                arg(&a, pt), SQL_NTS, arg(&a, fq), SQL_NTS, arg(&a, fo), SQL_NTS, arg(&a, ft), SQL_NTS));
+    return catalog(&a, s, s == NULL ? SQL_ERROR : SQLForeignKeys(s->h, name(&a, pq), SQL_NTS, name(&a, po), SQL_NTS,
+                                                                name(&a, pt), SQL_NTS, name(&a, fq), SQL_NTS, name(&a, fo), SQL_NTS, name(&a, ft), SQL_NTS));
 }
 
 /* unique picks the unique indexes only; accuracy true asks for the quick, approximate answer */

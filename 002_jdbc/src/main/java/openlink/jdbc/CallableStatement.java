@@ -1,7 +1,7 @@
 package openlink.jdbc;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -156,16 +156,15 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
     }
 
     /**
-     * The value must be an unscaled integer string. scale then places the decimal point, so
-     * "12345" with scale 2 gives 123.45. A string containing a point fails in BigInteger, and that
-     * NumberFormatException is an IllegalArgumentException.
+     * The value is the decimal text; scale sets the digits after the point, so "5" with scale 1
+     * gives 5.0. Text that is no number throws NumberFormatException, an IllegalArgumentException.
      */
     public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
         String arg = getString(parameterIndex);
         BigDecimal bd = new BigDecimal(0);
         if (arg != null && ! arg.equals("")) {
             try {
-                bd = new BigDecimal(new BigInteger(arg), scale);
+                bd = new BigDecimal(arg).setScale(scale, RoundingMode.HALF_UP);
             } catch (IllegalArgumentException e) {
                 throw Utility.makeException(e.toString());
             }

@@ -16,7 +16,7 @@ public class ClientConn
      */
     private static Hashtable conns;
     /**
-     * Static, so it holds the map handle of the most recent RPC connect across all agents.
+     * Static: the map handle of the agent of the most recent RPC connect, for that connection.
      */
     public static int hmap;
 
@@ -26,7 +26,7 @@ public class ClientConn
     private Broker broker;     // broker connection for the agent's host
 
     // Agent is either a bridge name or the host of an RPC agent
-    public static ClientConn connectAgent(String agent, int timeout, Properties info) throws IOException
+    public static synchronized ClientConn connectAgent(String agent, int timeout, Properties info) throws IOException
     {
         // The listed names select a native bridge, compared case-insensitively. Any other string
         // is taken as the host of an RPC agent.
@@ -44,9 +44,14 @@ public class ClientConn
         {
             if (conns == null)
                 conns = new Hashtable();
-            // Every call makes a fresh ClientConn with refcount 1. The put below replaces any
-            // earlier entry for the same host.
-            ClientConn cconn = new ClientConn();
+            // The connections to one agent host share its ClientConn and map handle.
+            ClientConn cconn = (ClientConn) conns.get(agent);
+            if (cconn != null) {
+                cconn.refcount++;
+                hmap = cconn.broker.hmap;
+                return cconn;
+            }
+            cconn = new ClientConn();
             cconn.broker = new Broker(agent, timeout);
             cconn.refcount = 1;
             cconn.isBridge = false;
@@ -126,26 +131,24 @@ public class ClientConn
     }
 
     /**
-     * Does nothing for an unknown agent or a bridge. The hmap argument is written into the broker
-     * before Unmap because Unmap sends that field. If Unmap throws, the agent Close is skipped,
-     * and the error is ignored either way. The broker is closed and the entry removed only when
-     * refcount reaches 0.
+     * Does nothing for an unknown agent or a bridge, nor while other connections share the agent:
+     * only when refcount reaches 0 is the map handle unmapped and the agent, the broker and the
+     * entry dropped. The hmap argument is written into the broker before Unmap because Unmap
+     * sends that field. If Unmap throws, the agent Close is skipped, and the error is ignored.
      */
-    public static void disconnectAgent(String agent, int hmap)
+    public static synchronized void disconnectAgent(String agent, int hmap)
     {
         ClientConn cconn = null;
         if (conns != null)
             cconn = (ClientConn) conns.get(agent);
-        if (cconn != null) {
+        if (cconn != null && --cconn.refcount == 0) {
             cconn.broker.hmap = hmap;
             try {
                 cconn.broker.Unmap();
                 ((RPCApi)cconn.agent).Close();
             } catch(IOException e) { }
-            if (--cconn.refcount == 0) {
-                cconn.broker.Close();
-                conns.remove(agent);
-            }
+            cconn.broker.Close();
+            conns.remove(agent);
         }
     }
 }

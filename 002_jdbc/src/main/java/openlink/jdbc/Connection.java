@@ -36,6 +36,7 @@ public class Connection implements java.sql.Connection {
     try {
 		  ClientConn conn = ClientConn.connectAgent(hostname,port,info);
 	    server = conn.agent;
+	    hMap = ClientConn.hmap;
 
 	    // Store hostname for clean disconnect, remove _host info if bridge.
 	    this.hostname = hostname;

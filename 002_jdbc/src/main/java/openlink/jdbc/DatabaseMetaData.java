@@ -1206,7 +1206,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
                            throws SQLException
         {
 
-          if (doGetInteger(SQL_TXN_ISOLATION_OPTION) == level)
+          if ((doGetInteger(SQL_TXN_ISOLATION_OPTION) & level) != 0)
             return true;
           else
             return false;
@@ -1516,7 +1516,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
           try {
               hStmt = server.CONN_createStatement(hConn);
-              rc = server.CAT_getCrossReference(hStmt, catalog, schema, table, "", "", "");
+              rc = server.CAT_getCrossReference(hStmt, "", "", "", catalog, schema, table);
           } catch (Exception e) {
               throw Utility.makeException(Utility.err_Network, e.toString());
           }
@@ -1536,7 +1536,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
           try {
               hStmt = server.CONN_createStatement(hConn);
-              rc = server.CAT_getCrossReference(hStmt, "", "", "", catalog, schema, table);
+              rc = server.CAT_getCrossReference(hStmt, catalog, schema, table, "", "", "");
           } catch (Exception e) {
               throw Utility.makeException(Utility.err_Network, e.toString());
           }

@@ -2,7 +2,7 @@ package openlink.jdbc;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
-import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -213,9 +213,8 @@ public class OPLResultSet implements ResultSet {
 			bigDec = null;
 		} else {
 			try {
-				// The text is read as an unscaled integer and the scale is applied to it, so
-				// "12345" with scale 2 gives 123.45.
-				bigDec = new BigDecimal(new BigInteger(s), scale);
+				// The text is the decimal value; the scale sets the digits after the point.
+				bigDec = new BigDecimal(s).setScale(scale, RoundingMode.HALF_UP);
 			} catch (IllegalArgumentException iae) {
 				throw (Utility.makeException(iae.toString()));
 			}
@@ -414,6 +413,8 @@ public class OPLResultSet implements ResultSet {
 			o = (Object) getBytes(colNum);
 		else
 			throw (Utility.makeException("Invalid data type for column " + String.valueOf(colNum)));
+		if (_wasNull)
+			o = null;
 		return (o);
 	}
 

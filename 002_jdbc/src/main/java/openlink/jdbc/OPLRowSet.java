@@ -103,7 +103,8 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
 
     /**
      * Whole-array form: element i of strArray goes to element i of obj. obj must be at least as
-     * long as strArray.
+     * long as strArray. A null (an SQL NULL, or a row past a short last block) leaves the element
+     * of any but a String array alone.
      */
     protected void _stringArrayToObject(String[] strArray, Object obj)
             throws Exception {
@@ -116,40 +117,49 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
         } else if (className.equals("[Ljava.math.BigDecimal;")) {
 
             for (int i = 0; i < strArray.length; ++i)
-                ((BigDecimal[]) obj)[i] = new BigDecimal(strArray[i]);
+                if (strArray[i] != null)
+                    ((BigDecimal[]) obj)[i] = new BigDecimal(strArray[i]);
 
         } else if (className.equals("[Z")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((boolean[]) obj)[i] = Integer.parseInt(strArray[i]) != 0;
+                if (strArray[i] != null)
+                    ((boolean[]) obj)[i] = Integer.parseInt(strArray[i]) != 0;
 
         } else if (className.equals("[I")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((int[]) obj)[i] = Integer.parseInt(strArray[i]);
+                if (strArray[i] != null)
+                    ((int[]) obj)[i] = Integer.parseInt(strArray[i]);
 
         } else if (className.equals("[J")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((long[]) obj)[i] = Long.parseLong(strArray[i]);
+                if (strArray[i] != null)
+                    ((long[]) obj)[i] = Long.parseLong(strArray[i]);
 
         } else if (className.equals("[F")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((float[]) obj)[i] = (float) Float.valueOf(
-                        strArray[i]).floatValue();
+                if (strArray[i] != null)
+                    ((float[]) obj)[i] = (float) Float.valueOf(
+                            strArray[i]).floatValue();
 
         } else if (className.equals("[D")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((double[]) obj)[i] = Double.valueOf(strArray[i]).doubleValue();
+                if (strArray[i] != null)
+                    ((double[]) obj)[i] = Double.valueOf(strArray[i]).doubleValue();
 
         } else if (className.equals("[Ljava.sql.Date;")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((Date[]) obj)[i] = Date.valueOf(strArray[i]);
+                if (strArray[i] != null)
+                    ((Date[]) obj)[i] = Date.valueOf(strArray[i]);
 
         } else if (className.equals("[Ljava.sql.Time;")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((Time[]) obj)[i] = Time.valueOf(strArray[i]);
+                if (strArray[i] != null)
+                    ((Time[]) obj)[i] = Time.valueOf(strArray[i]);
 
         } else if (className.equals("[Ljava.sql.Timestamp;")) {
             for (int i = 0; i < strArray.length; ++i)
-                ((Timestamp[]) obj)[i] = Timestamp.valueOf(strArray[i]);
+                if (strArray[i] != null)
+                    ((Timestamp[]) obj)[i] = Timestamp.valueOf(strArray[i]);
 
         }
     }

@@ -177,13 +177,22 @@ public class OPLStatement implements Statement {
             throw Utility.makeException(server, hConn, hStmt,
                     "Could not execute query: " + s);
 
-        // Returns true whenever the row set object can be built, whatever kind of statement ran.
+        return hasResultSet();
+    }
+
+    /**
+     * Hands on a row set for the statement's current result when it has result columns: true
+     * then, and false, with no row set, for an update count or a result with no column
+     * description (a call's output parameters).
+     */
+    protected boolean hasResultSet() {
         try {
             rsSet = new OPLRowSet(server, hConn, hStmt, useCursor, rowSetSize);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+            if (rsSet.getMetaData().getColumnCount() > 0)
+                return true;
+        } catch (SQLException e) { }
+        rsSet = null;
+        return false;
     }
 
     public ResultSet getResultSet() throws SQLException {
@@ -209,7 +218,8 @@ public class OPLStatement implements Statement {
     }
 
     /**
-     * With no handle, or when the server answers 0, rsSet is cleared and false is returned.
+     * With no handle, or when the server answers 0, rsSet is cleared and false is returned;
+     * otherwise rsSet is a row set for the next result.
      */
     public boolean getMoreResults() throws SQLException {
         int rc = 0;
@@ -226,6 +236,8 @@ public class OPLStatement implements Statement {
 
         if (rc == 0)
             rsSet = null; // no more results
+        else
+            rsSet = new OPLRowSet(server, hConn, hStmt, useCursor, rowSetSize);
         return rc != 0;
     }
 

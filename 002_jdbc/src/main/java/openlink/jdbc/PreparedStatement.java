@@ -303,8 +303,7 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
     {
        executeUpdate();
 
-       // Always reports true, whatever kind of statement ran.
-       return true;
+       return hasResultSet();
     }
 
     // JDBC members this driver does not offer

@@ -184,7 +184,7 @@ public class Utility {
       hr = Integer.parseInt(s.substring(11, 13));
       min = Integer.parseInt(s.substring(14, 16));
       sec = Integer.parseInt(s.substring(17, 19));
-      nanos = Integer.parseInt(s.substring(20));
+      nanos = Integer.parseInt((s.substring(20) + "00000000").substring(0, 9));
     } catch (Exception e) {
     }
     try {

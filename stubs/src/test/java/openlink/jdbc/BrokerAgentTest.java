@@ -74,6 +74,22 @@ class BrokerAgentTest {
 
     @Test
     @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void connectionsToOneAgentCloseEachOnTheirOwn() throws SQLException {
+        String url = "jdbc:openlink://localhost:" + PORT + "/DSN=dsn_sql6/UID=protocol/PWD=protocol";
+        java.sql.Connection first = DriverManager.getConnection(url);
+        java.sql.Connection second = DriverManager.getConnection(url);
+        first.close();
+        ResultSet rs = second.createStatement().executeQuery("select 3");
+        assertTrue(rs.next());
+        assertEquals(3, rs.getInt(1));
+        second.close();
+        java.sql.Connection third = DriverManager.getConnection(url);
+        assertTrue(third.createStatement().executeQuery("select 4").next());
+        third.close();
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void aFailingCallIsReportedAndTheConnectionGoesOn() throws SQLException {
         java.sql.Connection con = DriverManager.getConnection(
             "jdbc:openlink://localhost:" + PORT + "/DSN=dsn_sql6/UID=protocol/PWD=protocol");

@@ -24,7 +24,7 @@ class UdbcBridgeTest {
         Class.forName("openlink.jdbc.Driver");
         con = DriverManager.getConnection(URL);
         Statement s = con.createStatement();
-        s.executeUpdate("drop table if exists bridge_test");
+        s.executeUpdate("drop table if exists bridge_test cascade");
         s.executeUpdate("create table bridge_test (id integer primary key, name varchar(40), "
             + "born date, amount double precision, note text)");
         s.executeUpdate("insert into bridge_test values (1, 'Ada', '1815-12-10', 2.5, null)");
@@ -117,6 +117,15 @@ class UdbcBridgeTest {
         assertEquals(URL, md.getURL());
         assertTrue(md.supportsTransactions());
         assertTrue(md.getMaxColumnNameLength() > 0);
+        // bitmasks: isolation levels, outer joins, and the function lists by name
+        assertTrue(md.supportsTransactionIsolationLevel(java.sql.Connection.TRANSACTION_READ_COMMITTED));
+        assertTrue(md.supportsTransactionIsolationLevel(java.sql.Connection.TRANSACTION_SERIALIZABLE));
+        assertTrue(md.supportsFullOuterJoins());
+        assertTrue(md.supportsLimitedOuterJoins());
+        assertTrue(("," + md.getNumericFunctions() + ",").contains(",ABS,"), md.getNumericFunctions());
+        assertTrue(("," + md.getStringFunctions() + ",").contains(",SUBSTRING,"), md.getStringFunctions());
+        assertTrue(("," + md.getTimeDateFunctions() + ",").contains(",NOW,"), md.getTimeDateFunctions());
+        assertTrue(("," + md.getSystemFunctions() + ",").contains(",IFNULL,"), md.getSystemFunctions());
     }
 
     @Test
@@ -178,6 +187,7 @@ class UdbcBridgeTest {
         cs.execute();
         assertEquals(42, cs.getInt(2));
         assertFalse(cs.wasNull());
+        assertEquals(new java.math.BigDecimal("42.0"), cs.getBigDecimal(2, 1));
     }
 
     @Test
@@ -198,6 +208,117 @@ class UdbcBridgeTest {
         assertTrue(k.next());
         assertEquals("id", k.getString("COLUMN_NAME"));
         assertFalse(k.next());
+
+        Statement s = con.createStatement();
+        s.executeUpdate("drop table if exists bridge_child");
+        s.executeUpdate("create table bridge_child (parent_id integer references bridge_test)");
+        for (ResultSet keys : new ResultSet[] {md.getImportedKeys(null, null, "bridge_child"),
+                                               md.getExportedKeys(null, null, "bridge_test")}) {
+            assertTrue(keys.next());
+            assertEquals("bridge_test", keys.getString("PKTABLE_NAME"));
+            assertEquals("bridge_child", keys.getString("FKTABLE_NAME"));
+            assertEquals("parent_id", keys.getString("FKCOLUMN_NAME"));
+            assertFalse(keys.next());
+        }
+
+        ResultSet cat = md.getCatalogs();
+        assertTrue(cat.next());
+        assertEquals("protocol", cat.getString("TABLE_CAT"));
+        assertFalse(cat.next());
+        StringBuilder listed = new StringBuilder();
+        for (ResultSet r = md.getSchemas(); r.next(); )
+            listed.append(r.getString("TABLE_SCHEM")).append(' ');
+        for (ResultSet r = md.getTableTypes(); r.next(); )
+            listed.append(r.getString("TABLE_TYPE")).append(' ');
+        assertTrue(listed.toString().startsWith("public "), listed.toString());
+        assertTrue(listed.toString().contains(" VIEW "), listed.toString());
+        assertFalse(listed.toString().contains("bridge_test"), listed.toString());
+    }
+
+    @Test
+    void valuesKeepTheirFractionScaleAndNulls() throws SQLException {
+        Statement s = con.createStatement();
+        s.executeUpdate("drop table if exists bridge_values");
+        s.executeUpdate("create table bridge_values (n integer, price numeric(10,2), at timestamp)");
+        s.executeUpdate("insert into bridge_values values (1, 12.50, '2026-01-02 10:11:12.345'), (null, null, null)");
+        ResultSet rs = s.executeQuery("select n, price, at from bridge_values order by n");
+        assertTrue(rs.next());
+        assertEquals(java.sql.Timestamp.valueOf("2026-01-02 10:11:12.345"), rs.getTimestamp(3));
+        assertEquals(345000000, ((java.sql.Timestamp) rs.getObject(3)).getNanos());
+        assertEquals(new java.math.BigDecimal("12.50"), rs.getBigDecimal(2, 2));
+        assertEquals(new java.math.BigDecimal("12.50"), rs.getObject(2));
+        assertTrue(rs.next());
+        assertNull(rs.getObject(1));
+        assertNull(rs.getObject(2));
+        assertNull(rs.getObject(3));
+    }
+
+    @Test
+    void executeTellsResultsFromCountsAndHandsOnTheNextResult() throws SQLException {
+        Statement s = con.createStatement();
+        assertFalse(s.execute("update bridge_test set amount = 3"));
+        assertEquals(1, s.getUpdateCount());
+        assertNull(s.getResultSet());
+        java.sql.PreparedStatement ps = con.prepareStatement("delete from bridge_test where id = ?");
+        ps.setInt(1, 99);
+        assertFalse(ps.execute());
+        java.sql.PreparedStatement q = con.prepareStatement("select name from bridge_test where id = ?");
+        q.setInt(1, 1);
+        assertTrue(q.execute());
+        assertTrue(q.getResultSet().next());
+        assertEquals("Ada", q.getResultSet().getString(1));
+
+        assertTrue(s.execute("select 1 as a; select 'x' as b, 2 as c"));
+        ResultSet first = s.getResultSet();
+        assertTrue(first.next());
+        assertEquals(1, first.getInt(1));
+        assertTrue(s.getMoreResults());
+        ResultSet second = s.getResultSet();
+        assertTrue(second.next());
+        assertEquals("x", second.getString(1));
+        assertEquals(2, second.getInt(2));
+        assertFalse(s.getMoreResults());
+        assertNull(s.getResultSet());
+    }
+
+    @Test
+    void rowSetLeavesElementsAloneForNullsAndAShortLastBlock() throws SQLException {
+        Statement fill = con.createStatement();
+        for (int id = 2; id <= 5; id++)
+            fill.executeUpdate("insert into bridge_test (id, amount) values (" + id + ", " + (id == 3 ? "null" : id + ".5") + ")");
+        openlink.sql.Statement s = (openlink.sql.Statement) con.createStatement();
+        s.setCursorType(1);     // keyset driven
+        s.setRowSetSize(2);
+        s.executeQuery("select id, amount from bridge_test order by id");
+        openlink.sql.RowSet rs = s.getRowSet();
+        int[] ids = new int[2];
+        java.math.BigDecimal[] amounts = new java.math.BigDecimal[2];
+        rs.bindColumn(1, ids);
+        rs.bindColumn(2, amounts);
+        assertTrue(rs.next());
+        assertArrayEquals(new int[] {1, 2}, ids);
+        assertTrue(rs.next());
+        assertArrayEquals(new int[] {3, 4}, ids);
+        assertEquals(new java.math.BigDecimal("2.5"), amounts[0], "NULL leaves the element alone");
+        assertEquals(new java.math.BigDecimal("4.5"), amounts[1]);
+        assertTrue(rs.next());
+        assertArrayEquals(new int[] {5, 4}, ids);
+        assertFalse(rs.next());
+    }
+
+    @Test
+    void positionedUpdateChangesTheCursorsRow() throws SQLException {
+        con.createStatement().executeUpdate("insert into bridge_test (id, name) values (2, 'Bob')");
+        ResultSet rs = con.createStatement().executeQuery("select id, name from bridge_test order by id");
+        assertTrue(rs.next());
+        assertTrue(rs.next());
+        assertEquals(1, con.createStatement().executeUpdate(
+            "update bridge_test set name = 'Robert' where current of " + rs.getCursorName()));
+        ResultSet check = con.createStatement().executeQuery("select name from bridge_test order by id");
+        assertTrue(check.next());
+        assertEquals("Ada", check.getString(1));
+        assertTrue(check.next());
+        assertEquals("Robert", check.getString(1));
     }
 
     @Test
