@@ -682,7 +682,7 @@ public class ProtocolClient extends Frame {
             }
             else if (yesNo.getState() == 3){
                 // Cancel puts back the contribution selection, not the meeting selection.
-                contributionChoice.select(current_contribution);
+                contributionChoice_Restore();
                 changed = true;
                 return;
             }
@@ -715,7 +715,7 @@ public class ProtocolClient extends Frame {
                 if (ret == false) return;
             }
             else if (yesNo.getState() == 3){
-                contributionChoice.select(current_contribution);
+                contributionChoice_Restore();
                 changed = true;
                 return;
             }
@@ -769,12 +769,12 @@ public class ProtocolClient extends Frame {
                 ret = sendContribution_Action();
                 // Unlike Cancel, a blocked send leaves changed false.
                 if (ret == false) {
-                    contributionChoice.select(current_contribution);
+                    contributionChoice_Restore();
                     return;
                 }
             }
             else if (yesNo.getState() == 3){
-                contributionChoice.select(current_contribution);
+                contributionChoice_Restore();
                 changed = true;
                 return;
             }
@@ -814,8 +814,6 @@ public class ProtocolClient extends Frame {
         partName.setText("");
         partsList.removeAll();
         references.removeAllElements();
-        // If a contribution was selected before, parts is still that contribution's C_PARTS
-        // vector, so this also empties its cached part list.
         parts.removeAllElements();
     }
     
@@ -1327,12 +1325,12 @@ public class ProtocolClient extends Frame {
             if (yesNo.getState() == 1){
                 boolean ret = sendContribution_Action();
                 if (ret == false) {
-                    contributionChoice.select(current_contribution);
+                    contributionChoice_Restore();
                     return;
                 }
             }
             else if (yesNo.getState() == 3){
-                contributionChoice.select(current_contribution);
+                contributionChoice_Restore();
                 changed = true;
                 return;
             }
@@ -1344,6 +1342,13 @@ public class ProtocolClient extends Frame {
         // sets the label back to "Send".
         sendContribution.setLabel("Update");
         contributionChoice_Update();
+    }
+    /**
+     * Puts back the contribution being edited; a meeting with no contributions has none.
+     */
+    static void contributionChoice_Restore(){
+        if (current_contribution >= 0 && current_contribution < contributionChoice.getItemCount())
+            contributionChoice.select(current_contribution);
     }
     public static void contributionChoice_Update(){
         Vector v = new Vector();
@@ -1395,9 +1400,9 @@ public class ProtocolClient extends Frame {
         newContribution.setText("");
         // Fill the parts
         partName.setText("");
-        // parts becomes the very vector held in this contribution's C_PARTS slot. Later edits to
-        // parts, and any removeAllElements on it, change the contribution's cached part list too.
-        parts = (Vector)v.elementAt(Client.C_PARTS);
+        // parts is a list of its own with this contribution's part rows, so that emptying it, or
+        // adding a part, leaves the contribution's cached part list (C_PARTS) as it is.
+        parts = new Vector((Vector)v.elementAt(Client.C_PARTS));
         for (int i = 0; i < parts.size(); i++){
             p = (Vector)parts.elementAt(i);
             StringBuffer item = new StringBuffer(200); // 200 Blanks
@@ -1466,8 +1471,9 @@ public class ProtocolClient extends Frame {
         p = (Vector)v.elementAt(0);
         String str = (String)p.elementAt(Client.C_NAME);
         // Replaces the cached row at the stored index of the contribution being edited, not at the
-        // live selection.
+        // live selection, and maps its id back to that index.
         contributions.setElementAt(p, idx);
+        Client.putHash(p, new Integer(idx));
         contributionChoice_Update();
     }
     void refersChoice_ItemStateChanged(ItemEvent event) {
@@ -1548,8 +1554,8 @@ public class ProtocolClient extends Frame {
         int idx = partsList.getSelectedIndex();
         int pos = contributionChoice.getSelectedIndex();
         v = (Vector)contributions.elementAt(pos);
-        // Set the parts
-        partsv = (Vector)v.elementAt(Client.C_PARTS);
+        // Set the parts: those shown, added ones too
+        partsv = parts;
         p = (Vector)partsv.elementAt(idx);
         fileName = (String)p.elementAt(Client.PA_FILE);
         partName.setText(fileName);
@@ -1706,12 +1712,12 @@ public class ProtocolClient extends Frame {
             if (yesNo.getState() == 1){
                 boolean ret = sendContribution_Action();
                 if (ret == false) {
-                    contributionChoice.select(current_contribution);
+                    contributionChoice_Restore();
                     return;
                 }
             }
             else if (yesNo.getState() == 3){
-                contributionChoice.select(current_contribution);
+                contributionChoice_Restore();
                 changed = true;
                 return;
             }
@@ -1820,6 +1826,11 @@ public class ProtocolClient extends Frame {
             if (ret == 1){
                 contributions.removeElementAt(idx);
                 contributionChoice.remove(idx);
+                parentChoice.remove(idx + 1);
+                refersChoice.remove(idx);
+                // the contributions after it move up a position
+                for (int i = idx; i < contributions.size(); i++)
+                    Client.putHash((Vector)contributions.elementAt(i), new Integer(i));
                 // After removal the first remaining contribution is shown; with none left, every
                 // field is cleared.
                 if (contributions.size() > 0 ){
@@ -1828,6 +1839,7 @@ public class ProtocolClient extends Frame {
                 }
                 else
                 contributionChoice_ClearAll();
+                Msg.setMsg("Contribution successfully deleted.");
             }
         }
     }

@@ -112,6 +112,87 @@ class ClientTest {
         assertEquals("Other", ((Vector) ProtocolClient.contributions.elementAt(0)).elementAt(Client.C_NAME));
     }
 
+    /** The id of the contribution at pos, shown as picking it in the Contribution choice does. */
+    static int show(int pos) {
+        ProtocolClient.contributionChoice.select(pos);
+        ProtocolClient.contributionChoice_Update();
+        return Integer.parseInt((String) ((Vector) ProtocolClient.contributions.elementAt(pos)).elementAt(Client.C_CID));
+    }
+
+    static Vector refers(int... ids) {
+        Vector v = new Vector();
+        for (int id : ids)
+            v.addElement(new Integer(id));
+        return v;
+    }
+
+    static String shownReferences() {
+        return String.join(", ", ProtocolClient.refersList.getItems());
+    }
+
+    static String items(java.awt.Choice choice) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < choice.getItemCount(); i++)
+            s.append('[').append(choice.getItem(i)).append(']');
+        return s.toString();
+    }
+
+    @Test
+    void anUpdateLeavesTheOthersParentsAndReferences() {
+        int meeting = newMeeting("Chain");
+        Client.newContribution("Alpha", meeting, 1, new Vector(), "a");
+        int alpha = show(0);
+        Client.newContribution("Beta", meeting, alpha, new Vector(), "b");
+        int beta = show(1);
+        Client.newContribution("Gamma", meeting, beta, refers(beta, alpha), "c");
+
+        show(1);
+        Client.updateContribution(beta, "Beta", meeting, alpha, new Vector(), new Vector(), "b2");
+        show(2);
+        assertEquals("Beta", ProtocolClient.parentChoice.getSelectedItem());
+        assertEquals("Beta, Alpha", shownReferences());
+        // Update on Gamma sends the parent shown
+        assertTrue(((ProtocolClient) ProtocolClient.f).sendContribution_Action());
+        assertEquals(String.valueOf(beta), ((Vector) ProtocolClient.contributions.elementAt(2)).elementAt(Client.C_PARENT));
+    }
+
+    @Test
+    void eachContributionKeepsShowingItsOwnParts() throws Exception {
+        int meeting = newMeeting("Parts");
+        ProtocolClient.parts.addElement(filePart("report", "report"));
+        Client.newContribution("Report", meeting, 1, new Vector(), "r");
+        ((ProtocolClient) ProtocolClient.f).newContribution_Action(null);
+        ProtocolClient.parts.addElement(filePart("notes", "notes"));
+        Client.newContribution("Notes", meeting, 1, new Vector(), "n");
+
+        show(0);
+        assertEquals(1, ProtocolClient.partsList.getItemCount());
+        assertTrue(ProtocolClient.partsList.getItem(0).startsWith("report "));
+        show(1);
+        assertEquals(1, ProtocolClient.partsList.getItemCount());
+        assertTrue(ProtocolClient.partsList.getItem(0).startsWith("notes "));
+    }
+
+    @Test
+    void aDeletedContributionLeavesTheChoicesAndTheRestRight() {
+        int meeting = newMeeting("Deletes");
+        Client.newContribution("Draft", meeting, 1, new Vector(), "d");
+        Client.newContribution("Plan", meeting, 1, new Vector(), "p");
+        int plan = show(1);
+        Client.newContribution("Result", meeting, plan, refers(plan), "r");
+
+        show(0);
+        ((ProtocolClient) ProtocolClient.f).contributionChoice_KeyPress(new java.awt.event.KeyEvent(
+            ProtocolClient.contributionChoice, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+            java.awt.event.KeyEvent.VK_DELETE, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        assertEquals(2, ProtocolClient.contributions.size());
+        assertEquals("[][Plan][Result]", items(ProtocolClient.parentChoice));
+        assertEquals("[Plan][Result]", items(ProtocolClient.refersChoice));
+        show(1);
+        assertEquals("Plan", ProtocolClient.parentChoice.getSelectedItem());
+        assertEquals("Plan", shownReferences());
+    }
+
     @Test
     void clipboardPartLiesInTheClientFolder() {
         int before = ProtocolClient.parts.size();
