@@ -846,7 +846,8 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTables(JNIEnv *env, jobje
     Args a;
     Slot *s = catalogStmt(env, hStmt, &a);
     char *list = NULL;
-    SQLCHAR *q, *o, *t, *only;
+    SQLCHAR *q, *o, *t;
+    int only;
     jint rc;
     if (types != NULL) {
         int i, n = (*env)->GetArrayLength(env, types);
@@ -869,8 +870,8 @@ JNIEXPORT jint JNICALL Java_openlink_jdbc_CApi_CAT_1getTables(JNIEnv *env, jobje
      * "%" as the only catalog, schema or type, all else NULL, asks for the list of catalogs,
      * schemas or table types: ODBC wants the empty string for the other names then.
      */
-    only = t == NULL && (q != NULL) + (o != NULL) + (list != NULL) == 1 ? (q ? q : o ? o : (SQLCHAR *) list) : NULL;
-    if (only != NULL && strcmp((char *) only, "%") == 0) {
+    only = t == NULL && (q != NULL) + (o != NULL) + (list != NULL) == 1;
+    if (only && strcmp(q ? (char *) q : o ? (char *) o : list, "%") == 0) {
         q = q ? q : (SQLCHAR *) "";
         o = o ? o : (SQLCHAR *) "";
         t = (SQLCHAR *) "";
