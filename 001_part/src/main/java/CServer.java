@@ -23,6 +23,10 @@ public class CServer implements Cloneable, Runnable {
 		} catch (IOException e) {
 		}
 	    }
+	    if (server == null) {
+		System.out.println("Clipboard Server: no free port from 3000 to 3499");
+		return;
+	    }
 	    // Start up the server.
 	    port = iport;
 	    runner = new Thread(this);
@@ -33,7 +37,7 @@ public class CServer implements Cloneable, Runnable {
 
     public synchronized void stopServer() throws IOException {
 	if (server != null) {
-	    runner.stop();
+	    runner.interrupt();
 	    runner = null;
 	    server.close();
 	}
@@ -45,7 +49,8 @@ public class CServer implements Cloneable, Runnable {
 	    return;
 	}
 
-	for (;;) {
+	// runs until stopServer closes the server socket
+	while (!server.isClosed()) {
 	    try {
 		// Accept the incoming connection.
 		Socket clientConnection = server.accept();
@@ -54,7 +59,8 @@ public class CServer implements Cloneable, Runnable {
 		// create buffer for client message
 		byte[] buf = new byte[3];
 		// receive client message
-		inStream.read(buf, 0, 3);
+		inStream.readFully(buf, 0, 3);
+		clientConnection.close();
 		String temp = new String(buf);
 		if (temp.equalsIgnoreCase("gif")) {
 		    ProtocolClient.addClipboard_Action("file", "gif", 2);

@@ -257,7 +257,8 @@ try{
           } else if (dd.intValue()==C_DEL)
             {
 //               Handle delete
-                 String pId_d=(String)h.elementAt(PA_PID);
+                 // a part never sent has the number 0, which no part has on the server
+                 String pId_d=h.elementAt(PA_PID).toString();
                  outStream.println("PART_DEL "+pId_d);
                  read();
             } else if (dd.intValue()==C_UPP) /// updated part (from file)
@@ -276,7 +277,7 @@ try{
            f=selContributionId(id);
            ProtocolClient.Contribution_Updated(f);
 
-	}  catch (IOException e) {}
+	}  catch (IOException e) {Msg.setErr(e.getMessage());}
 
 }
 
@@ -304,6 +305,8 @@ try{
 //          Handle refers
       outStream.println("REFERS "+(refers.elementAt(x)));
     }
+    // -1: the server could not store the contribution
+    if (partId.trim().equals("-1")) { Msg.setMsg("Contribution could not be stored."); return; }
     for (x=0;x<ProtocolClient.parts.size();x++) {
           h=(Vector)ProtocolClient.parts.elementAt(x);
           Integer dd=(Integer)h.elementAt(PA_ACT);
@@ -322,7 +325,7 @@ try{
 	Integer iId = new Integer(partId);
         f=selContributionId(iId.intValue());
         ProtocolClient.newContribution_Added(f);
-} catch (IOException e) {}
+} catch (IOException e) {Msg.setErr(e.getMessage());}
 }
 
 // delete selected Contri from list

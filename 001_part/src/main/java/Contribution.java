@@ -1,5 +1,6 @@
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -191,19 +192,19 @@ class Contribution {
 
         /**
         * Creates a new Contribution
-    * @return int < id of Contribution >
+    * @return int < id of Contribution, -1 on failure >
      */
         public static int newContribution(){
             // Inserts the current field values as a new row. contribution_id is left to the
-            // database, and start_time comes from Actual.getDate() at this moment, not from the
-            // start_time field.
+            // database, which returns it, and start_time comes from Actual.getDate() at this
+            // moment, not from the start_time field.
             Connection con;
             con = DB.getConn();
 
             Hashtable h = new Hashtable(1);
 
-             String sql= "insert into contribution(meeting_id, user_name, parent, contribution_name, start_time, annotation) values(?,?,?,?,?,?)";
-            
+             String sql= "insert into contribution(meeting_id, user_name, parent, contribution_name, start_time, annotation) values(?,?,?,?,?,?) returning contribution_id";
+            int key = -1;
             try{
               PreparedStatement stmt = con.prepareStatement(sql);
               stmt.setInt(1, getcMeeting());
@@ -212,7 +213,9 @@ class Contribution {
               stmt.setString(4, getcName());
               stmt.setString(5, String.valueOf(Actual.getDate()));
               stmt.setString(6, getcAnnotation());
-              stmt.executeUpdate();
+              ResultSet result = stmt.executeQuery();
+              if (result.next())
+                key = result.getInt(1);
               System.out.println(sql);
               stmt.close();
              }
@@ -220,10 +223,7 @@ class Contribution {
               System.out.println(new StringBuffer("ERROR: Contribution.addContribution(): SQLException:").append( sql).toString());
               e.printStackTrace();
             }
-            // The new id is read back as the largest contribution_id and becomes the current id.
-            // This step also runs when the insert failed, and then returns the largest id already
-            // present.
-            int key = getLastKey();
+            // The new id, -1 when the insert failed, becomes the current id.
             setcId(key);
             return key;
     }
@@ -236,8 +236,8 @@ class Contribution {
     public static int deleteContribution(int contId){
         // Deletes run references first, then parts, then the contribution row, so nothing still
         // points at the contribution when it is removed. Returns 1 only if all three statements
-        // ran. On SQLException it returns 0, and any deletes issued before the failure have
-        // already been sent.
+        // ran. On SQLException it returns 0, and the deletes issued before the failure are rolled
+        // back.
         Connection con;
         con = DB.getConn();
 
@@ -247,17 +247,23 @@ class Contribution {
         String sql3= new StringBuffer("delete from contribution where contribution_id=").append(contId).toString();
         
         try{
+              con.setAutoCommit(false);
               Statement stmt = con.createStatement();
               stmt.executeUpdate(sql1);   // delete from reference
               stmt.executeUpdate(sql2);   // delete from Contribution_part
               stmt.executeUpdate(sql3);   // delete from Contribution
               stmt.close();
+              con.commit();
               return 1;
             }
             catch (SQLException e){
               System.out.println("ERROR: Contribution.deleteContribution()");
                 e.printStackTrace();
+                try { con.rollback(); } catch (SQLException e2) { }
                 return 0;
+            }
+            finally {
+                try { con.setAutoCommit(true); } catch (SQLException e3) { }
             }
     }
     
@@ -313,7 +319,7 @@ class Contribution {
           System.out.println(new StringBuffer("ERROR: User.addUser(): SQLException:").append( sql).toString());
           e.printStackTrace();
         }
-        if (UsersVector.isEmpty())
+        if (UsersVector == null || UsersVector.isEmpty())
             return false;
         else
             return true;

@@ -220,9 +220,8 @@ public class DB {
 				while(result.next()) {
 	  				for(int c=1; c<=cols;c++){
 						String str= result.getString(c);
-						// Columns are written directly rather than through PrintUTFCol, so a null
-						// column is not turned into NULL.
-						client.outStream.writeUTF(str);
+						// a null column is sent as NULL, as PrintUTFCol does
+						client.outStream.writeUTF(str == null ? "NULL" : str);
 						client.outStream.flush();
 					}
 					

@@ -41,11 +41,13 @@ public class IndexCache
         www_cache.write("serveall=true\n\n");
       }
        
+      try {
       // write the entry
       www_cache.write( new StringBuffer("file=").append(filename).append("&content=").append(content).append("&title=Title\n").toString());
-      
+      } finally {
       // close file
       www_cache.close();
+      }
       
       // mark for GC
       www_cache=null;

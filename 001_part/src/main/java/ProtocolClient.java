@@ -767,7 +767,7 @@ public class ProtocolClient extends Frame {
             yesNo.show();
             if (yesNo.getState() == 1){
                 ret = sendContribution_Action();
-                // Unlike Cancel, a blocked send leaves changed false.
+                // Like Cancel, a blocked send leaves changed true.
                 if (ret == false) {
                     contributionChoice_Restore();
                     return;
@@ -824,8 +824,8 @@ public class ProtocolClient extends Frame {
     
     void partName_Action(ActionEvent event) {
         Vector p = new Vector();
-        // The row index is used directly as the index into parts. A row must be selected, because
-        // -1 makes elementAt throw.
+        // The row is mapped to its slot in parts, where deleted parts stay. A row must be selected,
+        // because -1 makes elementAt throw.
         int idx = partsList.getSelectedIndex();
         String name = new String(partName.getText());
         changed = true;
@@ -833,7 +833,7 @@ public class ProtocolClient extends Frame {
         for (int k = 0; k < 200; k++){
             item.append(' ');
         }
-        p = (Vector)parts.elementAt(idx);
+        p = (Vector)parts.elementAt(partsList_Index(idx));
         String contentType = (String)p.elementAt(Client.PA_CTYPE);
         String contentSubtype = (String)p.elementAt(Client.PA_CST);
         String mimeType = contentType+"/"+contentSubtype;
@@ -846,7 +846,7 @@ public class ProtocolClient extends Frame {
         item.insert(60, mimeType);
         partsList.replaceItem(new String(item), idx);
         partsList.select(idx);
-        p = (Vector)parts.elementAt(idx);
+        p = (Vector)parts.elementAt(partsList_Index(idx));
         Integer help = (Integer)p.elementAt(Client.PA_ACT);
         p.setElementAt(name, Client.PA_FILE);
         // Only parts already on the server are switched to C_UPP; a part still marked C_NEW is
@@ -884,7 +884,7 @@ public class ProtocolClient extends Frame {
         for (int i = 0; i < parts.size(); i++){
             p = (Vector)parts.elementAt(i);
             String ctype = (String)p.elementAt(Client.PA_CTYPE);
-            if (ctype.equalsIgnoreCase("none")){
+            if (ctype.equalsIgnoreCase("none") && ((Integer)p.elementAt(Client.PA_ACT)).intValue() != Client.C_DEL){
                 exit = true;
                 break;
             }
@@ -950,7 +950,7 @@ public class ProtocolClient extends Frame {
     
     /**
      * Same as the event version, but for use before switching selections. It returns false only
-     * when a part of type "none" blocks the send.
+     * when a part of type "none" blocks the send, and then marks the edits unsent again.
      */
     boolean sendContribution_Action(){
         
@@ -972,7 +972,7 @@ public class ProtocolClient extends Frame {
         for (int i = 0; i < parts.size(); i++){
             p = (Vector)parts.elementAt(i);
             String ctype = (String)p.elementAt(Client.PA_CTYPE);
-            if (ctype.equalsIgnoreCase("none")){
+            if (ctype.equalsIgnoreCase("none") && ((Integer)p.elementAt(Client.PA_ACT)).intValue() != Client.C_DEL){
                 exit = true;
                 break;
             }
@@ -980,6 +980,7 @@ public class ProtocolClient extends Frame {
         if (exit){
             Warning warning = new Warning(f, true, "Please select a correct mime type.", "None/none is not valid as mime type.");
             warning.show();
+            changed = true;
             return false;
         }
         changed = false;
@@ -1000,7 +1001,7 @@ public class ProtocolClient extends Frame {
             idx = current_contribution;
             v = (Vector)contributions.elementAt(idx);
             contId = (Integer.decode((String)v.elementAt(Client.C_CID)));
-            contName = contributionChoice.getSelectedItem();
+            contName = (String)v.elementAt(Client.C_NAME);
             newM = false;
         }
         idx = parentChoice.getSelectedIndex();
@@ -1054,7 +1055,7 @@ public class ProtocolClient extends Frame {
             StringTokenizer token = new StringTokenizer(f,".", false);
             if (token.hasMoreTokens()){
                 name = token.nextToken();
-                str = token.nextToken();
+                str = token.hasMoreTokens() ? token.nextToken() : "";
                 ext = str.trim();
             }
 	    StringBuffer item = new StringBuffer(200); // 200 Blanks
@@ -1526,7 +1527,7 @@ public class ProtocolClient extends Frame {
         }
         // With parts present, a row must be selected, because idx -1 makes elementAt throw.
         if (parts.size() > 0){
-            p = (Vector)parts.elementAt(idx);
+            p = (Vector)parts.elementAt(partsList_Index(idx));
             StringBuffer type = new StringBuffer();
             StringBuffer subtype = new StringBuffer();
             splitMimeType(str, type, subtype);
@@ -1536,7 +1537,7 @@ public class ProtocolClient extends Frame {
             // Only parts already on the server are marked for update; new parts keep C_NEW.
             if (help.intValue() != Client.C_NEW) // Item already sent to the server
                 p.setElementAt(new Integer(Client.C_UPP), Client.PA_ACT);
-            parts.setElementAt(p, idx);
+            parts.setElementAt(p, partsList_Index(idx));
             name = (String)p.elementAt(Client.PA_FILE);
             item.insert(0, name);
             item.insert(60, str);
@@ -1553,10 +1554,12 @@ public class ProtocolClient extends Frame {
         Vector p = new Vector();
         int idx = partsList.getSelectedIndex();
         int pos = contributionChoice.getSelectedIndex();
-        v = (Vector)contributions.elementAt(pos);
+        // a new contribution in a meeting with none has no position
+        if (pos >= 0)
+            v = (Vector)contributions.elementAt(pos);
         // Set the parts: those shown, added ones too
         partsv = parts;
-        p = (Vector)partsv.elementAt(idx);
+        p = (Vector)partsv.elementAt(partsList_Index(idx));
         fileName = (String)p.elementAt(Client.PA_FILE);
         partName.setText(fileName);
         contentType = (String)p.elementAt(Client.PA_CTYPE);
@@ -1784,6 +1787,16 @@ public class ProtocolClient extends Frame {
             references.setElementAt(v, i);
             refersList.delItem(refersList.getSelectedIndex());
         }
+    }
+    /**
+     * The slot in parts of a row of partsList: parts marked C_DEL stay in parts but have no row.
+     */
+    static int partsList_Index(int row){
+        int j = -1;
+        for (int i = 0; i < parts.size(); i++)
+            if (((Integer)((Vector)parts.elementAt(i)).elementAt(Client.PA_ACT)).intValue() != Client.C_DEL && ++j == row)
+                return i;
+        return row;
     }
     void partsList_KeyPress(KeyEvent event) {
         Vector v = new Vector();

@@ -1,5 +1,6 @@
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,19 +128,19 @@ public class ProtocolCmdInputStream extends DataInputStream {
 
 	public void SelectCmd(String param, Vector args, ServerHandler client)
 	{
-		if (param.equalsIgnoreCase("contribution"))
+		if (param.equalsIgnoreCase("contribution") && args.size()>0)
 					{
 						Integer id=(Integer)args.elementAt(0);
 						Contribution.selectAll(client,id);
 					}
 					
-					else if (param.equalsIgnoreCase("contributionId"))
+					else if (param.equalsIgnoreCase("contributionId") && args.size()>0)
 					{		
 						Integer id=(Integer)args.elementAt(0);
 						Contribution.selectContributionId(client,id);
 					}	
 					
-					else if (param.equalsIgnoreCase("part"))
+					else if (param.equalsIgnoreCase("part") && args.size()>0)
 					{		
 						Integer id=(Integer)args.elementAt(0);
 						Contribution.selectParts(client,id);
@@ -169,7 +170,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 		try {
 
 			String temp=readLine();
-			System.out.println(new StringBuffer(">> ").append(temp).toString());
+			if (temp==null) return null;
+			System.out.println(new StringBuffer(">> ").append(temp.regionMatches(true, 0, "pwd", 0, 3) ? "PWD ***" : temp).toString());
 			line.setLength(0);
 			line.append(temp);
 			StringTokenizer token=new StringTokenizer(temp);
@@ -185,8 +187,9 @@ public class ProtocolCmdInputStream extends DataInputStream {
 			String temp=readUTF();
 			StringTokenizer token=new StringTokenizer(temp);
 			if(token.hasMoreTokens()) cmd=token.nextToken();
+			else return illegalSy;
 			line.setLength(0);
-			line.append(temp.substring(cmd.length()+1));
+			line.append(temp.substring(Math.min(cmd.length()+1, temp.length())));
 			if(cmd.equalsIgnoreCase("text"))
 				return textSy;
 			else if (cmd.equalsIgnoreCase("desc"))
@@ -194,7 +197,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 			else
 				return illegalSy;
 
-		}	catch(IOException e) {return illegalSy;}
+		}	catch(EOFException e) {return abortSy;}
+			catch(IOException e) {return illegalSy;}
 
 
 	} //NextUTFCmd
@@ -205,8 +209,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 	int idx=param.lastIndexOf("/");
 	type.setLength(0);
 	subtype.setLength(0);
-	type.append(param.substring(0,idx));
-	subtype.append(param.substring(idx+1));			
+	type.append(idx<0 ? param : param.substring(0,idx));
+	subtype.append(idx<0 ? "" : param.substring(idx+1));			
 }
 		
 	
@@ -226,7 +230,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 
 		StringTokenizer token=NextCmd(line);
 
-
+		// the client has left, or the connection failed
+		if(token==null) return abortSy;
 		if(!token.hasMoreTokens()) return illegalSy;
 		cmd=token.nextToken();
 		for (int i=0; i<symbolArray.length; i++)
@@ -256,12 +261,13 @@ public class ProtocolCmdInputStream extends DataInputStream {
 		
 			File to_file = new File(fn);
 			FileOutputStream to = new FileOutputStream(to_file);					
-				
+			try {
 				if(token.hasMoreTokens()) {
 					String r = token.nextToken();
 					len=new Long(r);
 							
 				}
+				else symbol=pmissSy;
 				BufferedInputStream from = new BufferedInputStream(this, 4*1024);
 				byte[] buffer = new byte[4*1024];
 				int bytes_read=1;
@@ -269,12 +275,14 @@ public class ProtocolCmdInputStream extends DataInputStream {
 				long sum = 0;
 				bytes_read = 1;
 				// copy exactly len bytes from the stream into the file
-				for(long k=0; k<len.longValue(); k++) {
+				for(long k=0; len!=null && k<len.longValue(); k++) {
 					 bytes_read = this.read();
 					 if (bytes_read == -1) break;
 					 to.write(bytes_read);
 				}
+			} finally {
 				to.close();
+			}
 				
 			}
 		else if (symbol==refersSy || symbol==refersDelSy)
@@ -286,11 +294,13 @@ public class ProtocolCmdInputStream extends DataInputStream {
 					{	char c=(char)r.charAt(j);
 						if (c>='0' && c<='9') str.append(c);
 					}
+					if (str.length()==0) continue;
 					Integer in=new Integer(new String(str));
 					args.addElement(in);
 					count++;
 				}
 			}																					
+		else if (symbol==selectSy && !token.hasMoreTokens()) symbol=pmissSy;
 		else if (symbol==selectSy)
 			{	int count=0;
 				String r=token.nextToken(); //select object
@@ -304,6 +314,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 					{	char c=(char)r.charAt(j);
 						if (c>='0' && c<='9') str.append(c);
 					}
+					if (str.length()==0) continue;
 					Integer in=new Integer(new String(str));
 					args.addElement(in);
 						count++;
@@ -687,7 +698,7 @@ switch (state)
 				{	accCmds=new int[]{parentSy, 0};
 					symbol=GetCmd(accCmds, param, args, client);
 					if (symbol==parentSy)
-					{	if (Contribution.checkKey(Contribution.getcParent())){	
+					{	if (Contribution.checkKey(Integer.parseInt(param.toString().trim()))){	
 															
 							Contribution.setcParent(param.toString());	
 							state=9;
@@ -800,7 +811,7 @@ switch (state)
 					symbol=GetCmd(accCmds, param, args, client);
 					if (symbol==pextSy)
 					{							
-						Part.setpFileExt(param.toString());			
+						Part.setpFileExt(new File(param.toString()).getName());			
 						state=14;	
 										
 						if (Contribution.getcUpdate()==UPD_PART)
@@ -826,13 +837,18 @@ switch (state)
 		case 14: //Send
 				{	accCmds=new int[]{sendSy, 0};
 					symbol=GetCmd(accCmds, param, args, client);
-					if (Contribution.getcUpdate()==UPD_NEW)
-					{
+					if (symbol==sendSy)
+					{	if (Contribution.getcUpdate()==UPD_NEW)
+						{
 						int key=Part.newPart();
 						client.pStream.println(key);
 						client.pStream.flush();
+						}
+						state=7;
 					}
-					state=7;
+					else if (symbol==abortSy)
+					{					state=aborted;
+					}
 					break;
 				}
 

@@ -107,7 +107,7 @@ class Reference {
 					e.printStackTrace();
 			}
 
-		if(UsersVector.isEmpty()) return false;
+		if(UsersVector == null || UsersVector.isEmpty()) return false;
 			else return true;
 	}
 

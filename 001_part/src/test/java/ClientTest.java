@@ -24,6 +24,21 @@ class ClientTest {
         ProtocolClient.mimeTypesChoice_Fill();
         assertEquals("", ProtocolClient.meetingChoice.getItem(0), "meeting 1 is none");
         assertEquals("none/none", ProtocolClient.mimeTypesChoice.getItem(0));
+        // a warning the client shows is closed, as its OK button does
+        Thread closer = new Thread(() -> {
+            for (;;) {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof java.awt.Dialog && w.isShowing())
+                        w.dispose();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
     }
 
     /** A new meeting through the dialog's call; it becomes the selected one. */
@@ -191,6 +206,73 @@ class ClientTest {
         show(1);
         assertEquals("Plan", ProtocolClient.parentChoice.getSelectedItem());
         assertEquals("Plan", shownReferences());
+    }
+
+    @Test
+    void aDeletedPartLeavesTheOtherRowsTheirParts() throws Exception {
+        int meeting = newMeeting("Two parts");
+        ((ProtocolClient) ProtocolClient.f).newContribution_Action(null);
+        ProtocolClient.parts.addElement(filePart("first", "1"));
+        ProtocolClient.parts.addElement(filePart("second", "2"));
+        Client.newContribution("Both", meeting, 1, new Vector(), "b");
+        ProtocolClient client = (ProtocolClient) ProtocolClient.f;
+        ProtocolClient.partsList.select(0);
+        client.partsList_KeyPress(new java.awt.event.KeyEvent(ProtocolClient.partsList,
+            java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_DELETE,
+            java.awt.event.KeyEvent.CHAR_UNDEFINED));
+
+        // the one row left is the second part
+        ProtocolClient.partsList.select(0);
+        ProtocolClient.partName.setText("renamed");
+        client.partName_Action(null);
+        ProtocolClient.mimeTypesChoice.select("text/html");
+        client.mimeTypesChoice_ItemStateChanged(null);
+        Vector first = (Vector) ProtocolClient.parts.elementAt(0);
+        Vector second = (Vector) ProtocolClient.parts.elementAt(1);
+        assertEquals("first", first.elementAt(Client.PA_FILE));
+        assertEquals("plain", first.elementAt(Client.PA_CST));
+        assertEquals("renamed", second.elementAt(Client.PA_FILE));
+        assertEquals("html", second.elementAt(Client.PA_CST));
+        assertEquals(Integer.valueOf(Client.C_UPP), second.elementAt(Client.PA_ACT));
+    }
+
+    @Test
+    void aPartOfTypeNoneBlocksTheSendUntilItIsDeleted() throws Exception {
+        int meeting = newMeeting("Types");
+        ((ProtocolClient) ProtocolClient.f).newContribution_Action(null);
+        // a part added to a new contribution of a meeting that has none yet
+        ProtocolClient.addClipboard_Action("file", "txt", 1);
+        ((ProtocolClient) ProtocolClient.f).partsList_ItemStateChanged(null);
+        assertEquals("file", ProtocolClient.partName.getText());
+
+        Vector none = (Vector) ProtocolClient.parts.elementAt(0);
+        none.setElementAt("none", Client.PA_CTYPE);
+        ProtocolClient.newContribution.setText("Typed");
+        // as before switching to another contribution or meeting
+        ProtocolClient.changed = false;
+        assertFalse(((ProtocolClient) ProtocolClient.f).sendContribution_Action());
+        assertTrue(ProtocolClient.changed, "the edits are still unsent");
+
+        none.setElementAt(new Integer(Client.C_DEL), Client.PA_ACT);
+        assertTrue(((ProtocolClient) ProtocolClient.f).sendContribution_Action());
+        assertEquals("Typed", ProtocolClient.contributionChoice.getItem(0));
+        assertEquals(0, ProtocolClient.partsList.getItemCount());
+    }
+
+    @Test
+    void theClipboardServerTakesTheHelpersAnswerAndHangsUp() throws Exception {
+        new CServer().startServer();
+        int before = ProtocolClient.parts.size();
+        java.net.Socket helper = new java.net.Socket("localhost", CServer.port);
+        helper.getOutputStream().write("txt".getBytes());
+        helper.setSoTimeout(5000);
+        assertEquals(-1, helper.getInputStream().read());
+        helper.close();
+        for (int i = 0; ProtocolClient.parts.size() == before; i++) {
+            assertTrue(i < 50, "no part added");
+            Thread.sleep(100);
+        }
+        assertEquals("file", ((Vector) ProtocolClient.parts.elementAt(before)).elementAt(Client.PA_FILE));
     }
 
     @Test

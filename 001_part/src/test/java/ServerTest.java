@@ -1,7 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -18,8 +22,10 @@ class ServerTest {
     }
 
     @BeforeEach
-    void connect() {
+    void connect() throws IOException {
         assertTrue(Client.connectToServer("localhost", IniFile.getPort()));
+        // an answer that does not come fails the test
+        Client.theSocket.setSoTimeout(10000);
     }
 
     static void send(String line) {
@@ -79,6 +85,43 @@ class ServerTest {
         assertEquals(5, Client.login(TestServer.USER, "wrong"));
         assertEquals(5, Client.login("nobody", TestServer.PASSWORD));
         assertEquals(4, Client.login(TestServer.USER, TestServer.PASSWORD));
+    }
+
+    @Test
+    void theServerDoesNotShowThePassword() {
+        PrintStream console = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown, true));
+        try {
+            assertEquals(4, Client.login(TestServer.USER, TestServer.PASSWORD));
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(shown.toString().contains("USER " + TestServer.USER), shown.toString());
+        assertFalse(shown.toString().contains(TestServer.PASSWORD), shown.toString());
+    }
+
+    @Test
+    void aSessionEndsWhenItsClientLeaves() throws Exception {
+        Socket socket = new Socket("localhost", IniFile.getPort());
+        PrintStream out = new PrintStream(socket.getOutputStream(), true);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        out.println("USER " + TestServer.USER);
+        out.println("PWD " + TestServer.PASSWORD);
+        in.readLine();
+        assertEquals("4", in.readLine());
+        // the client leaves where the server waits for the description
+        out.println("NEW Left");
+        out.println("LOCATION Room 1");
+        out.println("START 17.12.2026 10:00");
+        out.println("END 17.12.2026 11:00");
+        socket.close();
+        int port = socket.getLocalPort();
+        for (int i = 0; Thread.getAllStackTraces().keySet().stream().anyMatch(
+                t -> t instanceof ServerHandler && ((ServerHandler) t).socket.getPort() == port); i++) {
+            assertTrue(i < 50, "the session is still running");
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -146,6 +189,90 @@ class ServerTest {
             new String(Files.readAllBytes(new File(IniFile.getDir(), stored).toPath()), "UTF-8"));
         String cache = new String(Files.readAllBytes(new File(IniFile.getDir(), "index.cache").toPath()), "UTF-8");
         assertTrue(cache.contains("file=" + stored + "&content=text/plain"), cache);
+    }
+
+    @Test
+    void aParentMustExistAndAFailedInsertIsReported() throws IOException {
+        loginAndSelect();
+        int meeting = newMeeting("Parents");
+        send("MEETING " + meeting);
+        send("CONTRIBUTION orphan");
+        send("PARENT 999999");
+        assertEquals("Unknown client.meeting id for parent", Client.inStream.readLine());
+        send("PARENT 1");
+        sendUTF("TEXT no parent");
+        int first = Integer.parseInt(Client.inStream.readLine());
+        send("REFERS ");
+        assertEquals("1", row(first).elementAt(Client.C_PARENT));
+
+        // a name longer than the database takes
+        String name = "n".repeat(61);
+        send("MEETING " + meeting);
+        send("CONTRIBUTION " + name);
+        send("PARENT " + first);
+        sendUTF("TEXT too long");
+        assertEquals("-1", Client.inStream.readLine());
+        send("REFERS ");
+        assertEquals("orphan", row(first).elementAt(Client.C_NAME));
+    }
+
+    @Test
+    void theSendStepWaitsForItsLengthAndHonoursAbort() throws IOException {
+        loginAndSelect();
+        int meeting = newMeeting("Sending");
+        int cont = newContribution(meeting, "with file", 1, "");
+        File file = File.createTempFile("part", ".txt");
+        Files.write(file.toPath(), "late length".getBytes("UTF-8"));
+        send("PART " + cont);
+        send("TYPE text/plain");
+        send("PART_NAME late");
+        send("PART_EXT txt");
+        send("SEND");
+        Client.sendFile(file.getPath());
+        int part = Client.read();
+        assertTrue(part > 0);
+
+        send("PART " + cont);
+        send("TYPE text/plain");
+        send("PART_NAME dropped");
+        send("PART_EXT txt");
+        send("ABORT");
+        assertEquals("session aborted", Client.inStream.readLine());
+        connect();
+        loginAndSelect();
+        Vector parts = (Vector) row(cont).elementAt(Client.C_PARTS);
+        assertEquals(1, parts.size());
+        assertEquals(String.valueOf(part), ((Vector) parts.elementAt(0)).elementAt(Client.PA_PID));
+    }
+
+    @Test
+    void malformedLinesLeaveTheSessionUsable() throws IOException {
+        loginAndSelect();
+        int meeting = newMeeting("Malformed");
+        send("SELECT");
+        send("SELECT contribution");
+        assertEquals("Parameter not correct", Client.inStream.readLine());
+        send("MEETING " + meeting);
+        send("REFERS abc");
+        send("CONTRIBUTION bare");
+        send("PARENT 1");
+        sendUTF("");
+        sendUTF("TEXT");
+        int cont = Integer.parseInt(Client.inStream.readLine());
+        send("REFERS ");
+        send("PART " + cont);
+        send("TYPE text");
+        send("PART_NAME plain");
+        send("PART_EXT txt");
+        File file = File.createTempFile("part", ".txt");
+        Client.sendFile(file.getPath());
+        assertTrue(Client.read() > 0);
+
+        Vector row = row(cont);
+        assertEquals("", row.elementAt(Client.C_ANNOTATION));
+        Vector p = (Vector) ((Vector) row.elementAt(Client.C_PARTS)).elementAt(0);
+        assertEquals("text", p.elementAt(Client.PA_CTYPE));
+        assertEquals("", p.elementAt(Client.PA_CST));
     }
 
     @Test

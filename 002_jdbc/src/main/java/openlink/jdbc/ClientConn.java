@@ -134,7 +134,7 @@ public class ClientConn
      * Does nothing for an unknown agent or a bridge, nor while other connections share the agent:
      * only when refcount reaches 0 is the map handle unmapped and the agent, the broker and the
      * entry dropped. The hmap argument is written into the broker before Unmap because Unmap
-     * sends that field. If Unmap throws, the agent Close is skipped, and the error is ignored.
+     * sends that field. An error of Unmap is ignored, and the agent is closed all the same.
      */
     public static synchronized void disconnectAgent(String agent, int hmap)
     {
@@ -145,8 +145,8 @@ public class ClientConn
             cconn.broker.hmap = hmap;
             try {
                 cconn.broker.Unmap();
-                ((RPCApi)cconn.agent).Close();
             } catch(IOException e) { }
+            ((RPCApi)cconn.agent).Close();
             cconn.broker.Close();
             conns.remove(agent);
         }

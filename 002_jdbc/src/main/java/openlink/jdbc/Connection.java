@@ -57,6 +57,8 @@ public class Connection implements java.sql.Connection {
 		  throw Utility.makeException(Utility.err_Network,e5.toString());
     }
 
+    // from here on a failure lets go of the agent connection again
+    try {
 	  int expectedMajor = Driver.agentMajorVersion;
 	  int expectedMinor = Driver.agentMinorVersion;
 
@@ -149,6 +151,10 @@ public class Connection implements java.sql.Connection {
     {
 	    throw Utility.makeException(server, hConn, 0,
 	      "can't obtain connection handle");
+    }
+    } catch (SQLException e) {
+      ClientConn.disconnectAgent(hostname, hMap);
+      throw e;
     }
   }
 

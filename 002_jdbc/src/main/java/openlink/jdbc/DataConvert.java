@@ -49,8 +49,8 @@ public class DataConvert
 
     for (i = 0; i < strLen; i+=2)
     {
-	    String tmp = s.substring(i,i+1);
-	    byte bytetmp = Integer.valueOf(tmp).byteValue();
+	    String tmp = s.substring(i,Math.min(i+2,strLen));
+	    byte bytetmp = (byte) Integer.parseInt(tmp,16);
       buffer[offset+i] = 0;
 	    buffer[offset+i+1] = bytetmp;
     }
@@ -92,11 +92,11 @@ public class DataConvert
     
     if (blen<slen) blen = -1;
 
-    for(int i=0;i<slen;i+=2)
+    for(int i=0;i<slen;i++)
     {
       char tmp = s.charAt(i);
-      buf[boffset+i] = (byte)(tmp>>8);
-      buf[boffset+i+1] = (byte)(tmp);
+      buf[boffset+2*i] = (byte)(tmp>>8);
+      buf[boffset+2*i+1] = (byte)(tmp);
     }
 
     return (blen);

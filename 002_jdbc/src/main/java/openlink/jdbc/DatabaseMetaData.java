@@ -398,7 +398,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean nullsAreSortedHigh() throws SQLException
         {
 
-          if (0 == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_HIGH))
+          if (doGetInteger(SQL_NULL_COLLATION) == SQL_NC_HIGH)
             return true;
           else
             return false;
@@ -680,7 +680,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
         public boolean supportsOrderByUnrelated() throws SQLException
         {
-          return doGetBoolean(SQL_ORDER_BY_COLUMNS_IN_SELECT);
+          return !doGetBoolean(SQL_ORDER_BY_COLUMNS_IN_SELECT);
         }
 
         public boolean supportsGroupBy() throws SQLException
@@ -696,7 +696,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsGroupByUnrelated() throws SQLException
         {
 
-          if (0 < (doGetInteger(SQL_GROUP_BY) & (SQL_GB_NOT_SUPPORTED  | SQL_GB_NO_RELATION)))
+          if (doGetInteger(SQL_GROUP_BY) == SQL_GB_NO_RELATION)
             return true;
           else
             return false;
@@ -742,7 +742,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsMinimumSQLGrammar() throws SQLException
         {
 
-          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) == SQL_OSC_MINIMUM)
+          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) >= SQL_OSC_MINIMUM)
             return true;
           else
             return false;
@@ -751,7 +751,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsCoreSQLGrammar() throws SQLException
         {
 
-          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) == SQL_OSC_CORE)
+          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) >= SQL_OSC_CORE)
             return true;
           else
             return false;
@@ -769,7 +769,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsANSI92EntryLevelSQL() throws SQLException
         {
 
-          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) == SQL_OSC_MINIMUM)
+          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) >= SQL_OSC_MINIMUM)
             return true;
           else
             return false;
@@ -778,7 +778,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsANSI92IntermediateSQL() throws SQLException
         {
 
-          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) == SQL_OSC_CORE)
+          if (doGetInteger(SQL_ODBC_SQL_CONFORMANCE) >= SQL_OSC_CORE)
             return true;
           else
             return false;
@@ -817,7 +817,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsLimitedOuterJoins() throws SQLException
         {
 
-          if ((doGetInteger(SQL_OJ_CAPABILITIES) & SQL_OJ_FULL) == SQL_OJ_FULL)
+          if ((doGetInteger(SQL_OJ_CAPABILITIES) & SQL_OJ_LEFT) == SQL_OJ_LEFT)
             return true;
           else
             return false;
@@ -844,7 +844,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean isCatalogAtStart() throws SQLException
         {
 
-          if (doGetInteger(SQL_QUALIFIER_USAGE) == SQL_QU_DML_STATEMENTS)
+          if (doGetInteger(SQL_QUALIFIER_LOCATION) == SQL_QL_START)
             return true;
           else
             return false;
@@ -1216,7 +1216,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
                              throws SQLException
         {
 
-          if ((doGetInteger(SQL_TXN_CAPABLE) & SQL_TC_DML) == SQL_TC_DML)
+          if (doGetInteger(SQL_TXN_CAPABLE) == SQL_TC_ALL)
             return true;
           else
             return false;
@@ -1226,7 +1226,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
                              throws SQLException
         {
 
-          if ( (doGetInteger(SQL_TXN_CAPABLE) & SQL_TC_ALL) == SQL_TC_ALL)
+          if (doGetInteger(SQL_TXN_CAPABLE) == SQL_TC_DML)
             return true;
           else
             return false;

@@ -36,7 +36,7 @@ public abstract class InputDataStream extends java.io.InputStream {
     String s = null;
     try { 
       s = server.STMT_getData(hStmt,icol,reqLength); 
-		  // "{NULL}" marks SQL NULL. It returns -1 like end of stream, and so does any exception.
+		  // "{NULL}" marks SQL NULL. It returns -1 like end of stream; an error is thrown.
 		  if (s!=null && s.equals("{NULL}"))
 	      s = null;
 
@@ -45,7 +45,7 @@ public abstract class InputDataStream extends java.io.InputStream {
 		    tmpres = ConvertToBytes(s,bytes,offset,reqLength);
 	    }
 	  }
-    catch (Exception eread) {}
+    catch (Exception eread) { throw new java.io.IOException(eread.toString()); }
 
     return tmpres;
   }

@@ -100,6 +100,7 @@ public class OPLStatement implements Statement {
             try {
                 server.STMT_close(hStmt);
             } catch (Exception e) { }
+            hStmt = 0;
         }
         this.rsSet = null;
         this.useCursor = false;
@@ -122,7 +123,7 @@ public class OPLStatement implements Statement {
     }
 
     public void setEscapeProcessing(boolean b) throws SQLException {
-        doSetInteger(SQL_NOSCAN, b ? 1 : 0);
+        doSetInteger(SQL_NOSCAN, b ? 0 : 1);
     }
 
     public int getQueryTimeout() throws SQLException {

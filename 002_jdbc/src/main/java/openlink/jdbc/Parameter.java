@@ -3,7 +3,8 @@ package openlink.jdbc;
 import java.io.IOException;
 
 /**
- * Wire form of a statement parameter. usage 1 sends value; 0 leaves the column out.
+ * Wire form of a statement parameter. usage 1 marks an output parameter of a call, or a column
+ * that an added or updated row sends; 0 an input parameter, or a column that such a row leaves out.
  */
 class Parameter {
     String value;

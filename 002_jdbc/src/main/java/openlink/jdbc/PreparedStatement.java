@@ -186,7 +186,7 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
     {
        byte[] bytes = new byte[length];
        try {
-          x.read(bytes);
+          new java.io.DataInputStream(x).readFully(bytes);
        }
        catch (Exception e) {
           throw Utility.makeException(e.toString());
@@ -202,7 +202,7 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
     {
        byte[] bytes = new byte[length];
        try {
-          x.read(bytes);
+          new java.io.DataInputStream(x).readFully(bytes);
        }
        catch (Exception e) {
           throw Utility.makeException(e.toString());
@@ -215,7 +215,7 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
     {
        byte[] bytes = new byte[length];
        try {
-          x.read(bytes);
+          new java.io.DataInputStream(x).readFully(bytes);
        }
        catch (Exception e) {
           throw Utility.makeException(e.toString());
@@ -242,61 +242,78 @@ public class PreparedStatement extends OPLStatement implements java.sql.Prepared
     }
     
     /**
-     * Matches on the exact class name, so a subclass of any listed type does not take that branch.
+     * Takes the first listed type that x is an instance of; any other type throws.
      */
     public void setObject(int parameterIndex, Object x) throws SQLException  
     {
        String c = x.getClass().getName();
 
-       if (c.equals("java.lang.String")) {
+       if (x instanceof String) {
           setString(parameterIndex, (String)x);
           return;
        }
 
-       if (c.equals("java.math.BigDecimal")) {
+       if (x instanceof java.math.BigDecimal) {
           setBigDecimal(parameterIndex, (java.math.BigDecimal)x);
           return;
        }
 
-       if (c.equals("java.lang.Boolean")) {
+       if (x instanceof Boolean) {
           setBoolean(parameterIndex, ((Boolean)x).booleanValue());
           return;
        }
 
-       if (c.equals("java.lang.Integer")) {
+       if (x instanceof Integer) {
           setInt(parameterIndex, ((Integer)x).intValue());
           return;
        }
 
-       if (c.equals("java.lang.Long")) {
+       if (x instanceof Long) {
           setLong(parameterIndex, ((Long)x).longValue());
           return;
        }
 
-       if (c.equals("java.lang.Float")) {
+       if (x instanceof Float) {
           setFloat(parameterIndex, ((Float)x).floatValue());
           return;
        }
 
-       if (c.equals("java.lang.Double")) {
+       if (x instanceof Double) {
           setDouble(parameterIndex, ((Double)x).doubleValue());
           return;
        }
 
-       if (c.equals("java.sql.Date")) {
+       if (x instanceof java.sql.Date) {
           setDate(parameterIndex, (java.sql.Date)x);
           return;
        }
 
-       if (c.equals("java.sql.Time")) {
+       if (x instanceof java.sql.Time) {
           setTime(parameterIndex, (java.sql.Time)x);
           return;
        }
 
-       if (c.equals("java.sql.Timestamp")) {
+       if (x instanceof java.sql.Timestamp) {
           setTimestamp(parameterIndex, (java.sql.Timestamp)x);
           return;
        }
+
+       if (x instanceof Short) {
+          setShort(parameterIndex, ((Short)x).shortValue());
+          return;
+       }
+
+       if (x instanceof Byte) {
+          setByte(parameterIndex, ((Byte)x).byteValue());
+          return;
+       }
+
+       if (x instanceof byte[]) {
+          setBytes(parameterIndex, (byte[])x);
+          return;
+       }
+
+       throw Utility.makeException("setObject of a " + c + " is not supported");
     }
     
     public boolean execute() throws SQLException  

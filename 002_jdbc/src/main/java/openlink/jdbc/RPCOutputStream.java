@@ -54,8 +54,9 @@ class RPCOutputStream extends FilterOutputStream {
         offset += avail;
         count += avail;
         len -= avail;
-        sendPacket(false);
       }
+      else
+        sendPacket(false); // the buffer is full: flush sends the last fragment
     }
   }
 

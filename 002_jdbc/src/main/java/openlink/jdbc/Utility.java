@@ -51,9 +51,11 @@ public class Utility {
         }
       } while (errorStr != null && errorStr.length() > 0);
     } catch (Exception e2) {
-      return new SQLException(err_Prefix + "Unknown error.");
+      // what was collected before the failure is kept
+      if (exp == null)
+        return new SQLException(err_Prefix + "Unknown error.");
     }
-    return exp;
+    return exp != null ? exp : makeException(error);
   }
 
   static String getSQLState(String errorStr) {

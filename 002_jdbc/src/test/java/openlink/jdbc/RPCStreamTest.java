@@ -48,6 +48,20 @@ class RPCStreamTest {
     }
 
     @Test
+    void bytesWrittenAsAnArrayEndTheRecordOnFlush() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        RPCOutputStream out = new RPCOutputStream(bytes, 16, false);
+        // more than one fragment holds
+        out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0, 4});
+        out.flush();
+        byte[] wire = bytes.toByteArray();
+        assertEquals((byte) 0x80, wire[16], "the second fragment is the last");
+        RPCInputStream in = roundTrip(bytes, false);
+        for (int i = 1; i <= 4; i++)
+            assertEquals(i, in.getInt());
+    }
+
+    @Test
     void encryptedStringsAreNotSentAsText() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         RPCOutputStream out = new RPCOutputStream(bytes, 64, true);

@@ -71,6 +71,9 @@ class UdbcBridgeTest {
         assertEquals(1, s.executeUpdate("insert into bridge_test (id, name) values (2, 'Bob')"));
         assertEquals(2, s.executeUpdate("update bridge_test set amount = 1"));
         assertEquals(0, s.executeUpdate("delete from bridge_test where id = 99"));
+        s.close();
+        SQLException e = assertThrows(SQLException.class, s::getUpdateCount);
+        assertTrue(e.getMessage().contains(Utility.err_noStmt), "a closed statement has no handle");
     }
 
     @Test
@@ -91,6 +94,29 @@ class UdbcBridgeTest {
         assertEquals("O'Neil", rs.getString(1));
         assertEquals(java.sql.Date.valueOf("2026-12-17"), rs.getDate(2));
         assertNull(rs.getString(3));
+    }
+
+    @Test
+    void setObjectAndStreamsSendTheWholeValue() throws SQLException {
+        java.sql.PreparedStatement ps = con.prepareStatement(
+            "insert into bridge_test (id, name) values (?, ?)");
+        ps.setObject(1, Short.valueOf((short) 8));
+        // a stream that hands out one byte at a time, as a slow one does
+        ps.setAsciiStream(2, new java.io.FilterInputStream(new java.io.ByteArrayInputStream("Grace".getBytes())) {
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        }, 5);
+        assertEquals(1, ps.executeUpdate());
+        ps.setObject(1, Byte.valueOf((byte) 9));
+        ps.setString(2, "Byte");
+        assertEquals(1, ps.executeUpdate());
+        ResultSet rs = con.createStatement().executeQuery("select id, name from bridge_test where id > 1 order by id");
+        assertTrue(rs.next());
+        assertEquals(8, rs.getInt(1));
+        assertEquals("Grace", rs.getString(2));
+        assertTrue(rs.next());
+        assertEquals(9, rs.getInt(1));
     }
 
     @Test
@@ -122,6 +148,14 @@ class UdbcBridgeTest {
         assertTrue(md.supportsTransactionIsolationLevel(java.sql.Connection.TRANSACTION_SERIALIZABLE));
         assertTrue(md.supportsFullOuterJoins());
         assertTrue(md.supportsLimitedOuterJoins());
+        // the server's answers: core grammar, ORDER BY and GROUP BY with the select list, all
+        // statements in transactions
+        assertTrue(md.supportsMinimumSQLGrammar());
+        assertTrue(md.supportsCoreSQLGrammar());
+        assertFalse(md.supportsOrderByUnrelated());
+        assertFalse(md.supportsGroupByUnrelated());
+        assertTrue(md.supportsDataDefinitionAndDataManipulationTransactions());
+        assertFalse(md.supportsDataManipulationTransactionsOnly());
         assertTrue(("," + md.getNumericFunctions() + ",").contains(",ABS,"), md.getNumericFunctions());
         assertTrue(("," + md.getStringFunctions() + ",").contains(",SUBSTRING,"), md.getStringFunctions());
         assertTrue(("," + md.getTimeDateFunctions() + ",").contains(",NOW,"), md.getTimeDateFunctions());
