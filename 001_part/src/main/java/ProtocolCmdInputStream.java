@@ -283,6 +283,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 			} finally {
 				to.close();
 			}
+			// no length, no file
+			if (symbol==pmissSy) to_file.delete();
 				
 			}
 		else if (symbol==refersSy || symbol==refersDelSy)
@@ -339,7 +341,8 @@ public class ProtocolCmdInputStream extends DataInputStream {
 						param.append(line.toString().substring(length).trim());
 					}
 					else
-					{ if (symbol==locSy)
+					{ // a location, and the extension of a file name without a dot, may be empty
+					  if (symbol==locSy || symbol==pextSy)
 						{ param.setLength(0);
 						}
 						else if (symbol!=illegalSy)symbol=pmissSy;
