@@ -88,7 +88,7 @@ class Reference {
  * @return		contribution exists : true
  */
  
-	public static boolean checkKey(int cmp)
+	public static synchronized boolean checkKey(int cmp)
 	{
 			Connection con=DB.getConn();
 
