@@ -211,7 +211,7 @@ class Contribution {
               stmt.setString(2, getcUser());
               stmt.setInt(3, getcParent());
               stmt.setString(4, getcName());
-              stmt.setString(5, String.valueOf(Actual.getDate()));
+              stmt.setString(5, Actual.getDate());
               stmt.setString(6, getcAnnotation());
               ResultSet result = stmt.executeQuery();
               if (result.next())
@@ -220,7 +220,7 @@ class Contribution {
               stmt.close();
              }
              catch (SQLException e){
-              System.out.println(new StringBuffer("ERROR: Contribution.addContribution(): SQLException:").append( sql).toString());
+              System.out.println("ERROR: Contribution.addContribution(): SQLException:" + sql);
               e.printStackTrace();
             }
             // The new id, -1 when the insert failed, becomes the current id.
@@ -242,9 +242,9 @@ class Contribution {
         con = DB.getConn();
 
         Hashtable h = new Hashtable(1);
-        String sql1= new StringBuffer("delete from reference where is_referred_by=").append(contId).toString();
-        String sql2= new StringBuffer("delete from contribution_part where contribution_id=").append(contId).toString();
-        String sql3= new StringBuffer("delete from contribution where contribution_id=").append(contId).toString();
+        String sql1= "delete from reference where is_referred_by=" + contId;
+        String sql2= "delete from contribution_part where contribution_id=" + contId;
+        String sql3= "delete from contribution where contribution_id=" + contId;
         
         try{
               con.setAutoCommit(false);
@@ -284,7 +284,7 @@ class Contribution {
             stmt.setInt(1, getcMeeting());
             stmt.setString(2, getcUser());
             stmt.setInt(3, getcParent());
-            stmt.setString(4, String.valueOf(Actual.getDate()));
+            stmt.setString(4, Actual.getDate());
             stmt.setString(5, getcAnnotation());
             stmt.setInt(6, getcId());
             stmt.executeUpdate();
@@ -292,7 +292,7 @@ class Contribution {
             stmt.close();
         }
         catch (SQLException e){
-            System.out.println(new StringBuffer("ERROR: Contribution.updateContribution(): SQLException:").append( sql).toString());
+            System.out.println("ERROR: Contribution.updateContribution(): SQLException:" + sql);
             e.printStackTrace();
         }
     }
@@ -309,14 +309,14 @@ class Contribution {
 
         String sql="";
         try{
-            sql= new StringBuffer("select contribution_id from contribution where contribution_id =").append(cmp).toString();
+            sql= "select contribution_id from contribution where contribution_id =" + cmp;
 
             Statement stmt = con.createStatement();
             UsersVector = DB.executeSql(sql);
             stmt.close();
         }
         catch (SQLException e){
-          System.out.println(new StringBuffer("ERROR: User.addUser(): SQLException:").append( sql).toString());
+          System.out.println("ERROR: User.addUser(): SQLException:" + sql);
           e.printStackTrace();
         }
         if (UsersVector == null || UsersVector.isEmpty())
@@ -344,7 +344,7 @@ class Contribution {
             stmt.close();
         }
         catch (SQLException e){
-          System.out.println(new StringBuffer("ERROR: User.addUser(): SQLException:").append( sql).toString());
+          System.out.println("ERROR: User.addUser(): SQLException:" + sql);
           e.printStackTrace();
         }
            // MAX yields one row with one column whose label depends on the database, so the value
@@ -371,17 +371,17 @@ class Contribution {
       String sql = "";
 
       try{
-        sql= new StringBuffer("select * from contribution where meeting_id=").append(id).toString();
+        sql= "select * from contribution where meeting_id=" + id;
         Statement stmt = con.createStatement();
                 DB.printContribution(sql, server);
                 stmt.close();
       }
       catch (SQLException e){
-        System.out.println(new StringBuffer("ERROR: Contribution(): SQLException:").append( sql).toString());
+        System.out.println("ERROR: Contribution(): SQLException:" + sql);
         e.printStackTrace();
       }
       catch (Exception e){
-          System.out.println(new StringBuffer("ERROR: Contribution: SQLException:").append( sql).toString());
+          System.out.println("ERROR: Contribution: SQLException:" + sql);
           e.printStackTrace();
       }
     }
@@ -395,18 +395,18 @@ class Contribution {
       con = DB.getConn();
       String sql = "";
       try {
-        sql= new StringBuffer("select * from contribution where contribution_id=").append(id).toString();
+        sql= "select * from contribution where contribution_id=" + id;
         Statement stmt = con.createStatement();
         System.out.println(sql);
         DB.printContribution(sql, server);
         stmt.close();
       }
       catch (SQLException e){
-        System.out.println(new StringBuffer("ERROR: Contribution(): SQLException:").append( sql).toString());
+        System.out.println("ERROR: Contribution(): SQLException:" + sql);
         e.printStackTrace();
       }
       catch (Exception e){
-          System.out.println(new StringBuffer("ERROR: Contribution: SQLException:").append( sql).toString());
+          System.out.println("ERROR: Contribution: SQLException:" + sql);
           e.printStackTrace();
       }
     }
@@ -422,17 +422,17 @@ class Contribution {
       String sql = "";
 
       try{
-                      sql= new StringBuffer("select * from contribution_part where contribution_id=").append(id).toString();
+                      sql= "select * from contribution_part where contribution_id=" + id;
         Statement stmt = con.createStatement();
         DB.print__UTFQuery(sql, client);
         stmt.close();
       }
       catch (SQLException e){
-         System.out.println(new StringBuffer("ERROR: Contribution(): SQLException:").append( sql).toString());
+         System.out.println("ERROR: Contribution(): SQLException:" + sql);
          e.printStackTrace();
       }
       catch (Exception e){
-          System.out.println(new StringBuffer("ERROR: Contribution: SQLException:").append( sql).toString());
+          System.out.println("ERROR: Contribution: SQLException:" + sql);
           e.printStackTrace();
       }
     }
@@ -453,11 +453,11 @@ class Contribution {
         stmt.close();
       }
       catch (SQLException e){
-         System.out.println(new StringBuffer("ERROR: Contribution(): SQLException:").append( sql).toString());
+         System.out.println("ERROR: Contribution(): SQLException:" + sql);
          e.printStackTrace();
       }
       catch (Exception e){
-          System.out.println(new StringBuffer("ERROR: Contribution: SQLException:").append( sql).toString());
+          System.out.println("ERROR: Contribution: SQLException:" + sql);
           e.printStackTrace();
       }
     }

@@ -5,7 +5,7 @@ public class DBURL {
        	// is fixed.
        	String url = new String(); 
     	String db_type="jdbc:openlink";
-       	url = new StringBuffer(db_type).append("://UDBC/HOST=").append(IniFile.getHost()).append("/DATABASE=").append(IniFile.getDb()) .append("/DSN=dsn_sql6/UID=").append(IniFile.getUser()).append("/PWD=").append(IniFile.getPwd()).toString();
+       	url = db_type + "://UDBC/HOST=" + IniFile.getHost() + "/DATABASE=" + IniFile.getDb() + "/DSN=dsn_sql6/UID=" + IniFile.getUser() + "/PWD=" + IniFile.getPwd();
         return url;
         }
        

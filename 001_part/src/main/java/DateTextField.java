@@ -15,7 +15,7 @@ class DateTextField extends FormattedTextField
 		Date init = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat ("dd.MM.yyyy HH:mm");
 		String dateString = formatter.format(init);
-		System.out.println(new StringBuffer("date = ").append(dateString).toString());
+		System.out.println("date = " + dateString);
 
 		this.setText(dateString);
 	}

@@ -43,7 +43,7 @@ public class IndexCache
        
       try {
       // write the entry
-      www_cache.write( new StringBuffer("file=").append(filename).append("&content=").append(content).append("&title=Title\n").toString());
+      www_cache.write( "file=" + filename + "&content=" + content + "&title=Title\n");
       } finally {
       // close file
       www_cache.close();

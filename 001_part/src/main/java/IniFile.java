@@ -36,7 +36,7 @@ class IniFile {
             }
             in.close();
         } catch (IOException e) {
-            System.out.println(new StringBuffer("ERROR: IniFile.readIniFile(): ").append(file).toString());
+            System.out.println("ERROR: IniFile.readIniFile(): " + file);
             e.printStackTrace();
         }
     }

@@ -56,7 +56,7 @@ class Meeting {
             stmt.close();
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Meeting.checkMeeting(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Meeting.checkMeeting(): SQLException:" + sql);
             e.printStackTrace();
         }
         return exists;
@@ -84,7 +84,7 @@ class Meeting {
             return meeting_id;
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Meeting.newMeeting(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Meeting.newMeeting(): SQLException:" + sql);
             e.printStackTrace();
             return -1;
         }
@@ -110,7 +110,7 @@ class Meeting {
             return count == 1 ? meeting_id : -1;
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Meeting.updateMeeting(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Meeting.updateMeeting(): SQLException:" + sql);
             e.printStackTrace();
             return -1;
         }
@@ -144,7 +144,7 @@ class Meeting {
             stmt.close();
         }
         catch (Exception e) {
-            System.out.println(new StringBuffer("ERROR: Meeting.selectMeetingId(): ").append(sql).toString());
+            System.out.println("ERROR: Meeting.selectMeetingId(): " + sql);
             e.printStackTrace();
         }
     }

@@ -22,6 +22,6 @@ class Message {
         ServerHandler client = (ServerHandler) Thread.currentThread();
         client.pStream.println(code);
         client.pStream.flush();
-        System.out.println(new StringBuffer("<< ").append(code).append(" ").append(meaning[code]).toString());
+        System.out.println("<< " + code + " " + meaning[code]);
     }
 }

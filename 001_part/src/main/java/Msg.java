@@ -9,7 +9,7 @@ class Msg {
     }
 
     public static void setErr(String err) {
-        System.out.println(new StringBuffer("ERROR: ").append(err).toString());
-        setMsg(new StringBuffer("Error: ").append(err).toString());
+        System.out.println("ERROR: " + err);
+        setMsg("Error: " + err);
     }
 }

@@ -70,17 +70,17 @@ class Part {
             stmt.setString(2, content_type);
             stmt.setString(3, content_subtype);
             stmt.setString(4, path);
-            stmt.setString(5, String.valueOf(Actual.getDate()));
+            stmt.setString(5, Actual.getDate());
             stmt.setString(6, file_name);
             stmt.setString(7, file_ext);
             ResultSet result = stmt.executeQuery();
             if (result.next())
                 key = result.getInt(1);
             stmt.close();
-            IndexCache.AddFileToIndex(IniFile.getDir(), path, new StringBuffer(content_type).append("/").append(content_subtype).toString());
+            IndexCache.AddFileToIndex(IniFile.getDir(), path, content_type + "/" + content_subtype);
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Part.newPart(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Part.newPart(): SQLException:" + sql);
             e.printStackTrace();
         }
         catch (IOException e) {
@@ -109,7 +109,7 @@ class Part {
             return count == 1 ? part_id : -1;
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Part.updatePart(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Part.updatePart(): SQLException:" + sql);
             e.printStackTrace();
             return -1;
         }
@@ -130,7 +130,7 @@ class Part {
             return count == 1 ? 1 : 0;
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: Part.deletePart(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: Part.deletePart(): SQLException:" + sql);
             e.printStackTrace();
             return 0;
         }

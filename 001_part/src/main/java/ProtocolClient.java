@@ -827,7 +827,7 @@ public class ProtocolClient extends Frame {
         // The row is mapped to its slot in parts, where deleted parts stay. A row must be selected,
         // because -1 makes elementAt throw.
         int idx = partsList.getSelectedIndex();
-        String name = new String(partName.getText());
+        String name = partName.getText();
         changed = true;
         StringBuffer item = new StringBuffer(200); // 200 Blanks
         for (int k = 0; k < 200; k++){
@@ -1078,13 +1078,13 @@ public class ProtocolClient extends Frame {
             // id 		 		=  1
             p.addElement(new Integer(0));
             // type 			=  2
-            p.addElement(new String(type.toString()));
+            p.addElement(type.toString());
             // subtype 			=  3
-            p.addElement(new String(subtype.toString()));
+            p.addElement(subtype.toString());
             // bindata 			=  4  filename with path
             p.addElement(path);
             // textdata 			=  5
-            p.addElement(new String(""));
+            p.addElement("");
             // name 			=  6
             p.addElement(name);
             // extension 		=  7
@@ -1111,9 +1111,9 @@ public class ProtocolClient extends Frame {
         try {
             Runtime r = Runtime.getRuntime();
             String[] cmd = new String[2];
-            cmd[0] = new String("Mcl.exe");
+            cmd[0] = "Mcl.exe";
             // The local server port is passed as the program's only argument.
-            cmd[1] = new String(new Integer(CServer.port).toString());
+            cmd[1] = String.valueOf(CServer.port);
             r.exec(cmd);
         }
         catch(IOException e){
@@ -1168,13 +1168,13 @@ public class ProtocolClient extends Frame {
             // id 		 		=  1
             p.addElement(new Integer(0));
             // type 			=  2
-            p.addElement(new String(type));
+            p.addElement(type);
             // subtype 			=  3
-            p.addElement(new String(subtype));
+            p.addElement(subtype);
             // bindata 			=  4
             p.addElement(path);
             // textdata 			=  5
-            p.addElement(new String(""));
+            p.addElement("");
             // name 			=  6
             p.addElement(cfile);
             // extension 		=  7
@@ -1360,7 +1360,7 @@ public class ProtocolClient extends Frame {
         Msg.setMsg("");
         int pos = contributionChoice.getSelectedIndex();
         current_contribution = pos;
-        String str = new String(contributionChoice.getSelectedItem());
+        String str = contributionChoice.getSelectedItem();
         // Clear references and parts
         references.removeAllElements();
         partsList.removeAll();
@@ -1486,7 +1486,7 @@ public class ProtocolClient extends Frame {
         String help = new String();
         int cmp_idx = 0;
         int pos = refersChoice.getSelectedIndex();
-        str = new String(refersChoice.getSelectedItem());
+        str = refersChoice.getSelectedItem();
         curr = (Vector)contributions.elementAt(pos); // Get the current pos
         help = ((String)curr.elementAt(Client.C_CID));
         cmp_idx = ((new Integer(help))).intValue();
@@ -1636,7 +1636,7 @@ public class ProtocolClient extends Frame {
             Integer val = (Integer)map.get(value);
             r = (Vector)contributions.elementAt(val.intValue());
             str = (String)r.elementAt(Client.C_NAME);
-            refersList.addItem(new String(str));
+            refersList.addItem(str);
             // The row itself is added, not a copy, so marking it C_DEL later also changes the
             // contribution's own C_REFERS entry.
             references.addElement(h);
@@ -1680,11 +1680,11 @@ public class ProtocolClient extends Frame {
         byte buffer[] = new byte[4096];
         // The "SEND <length>" header goes out before the raw bytes, so the receiver knows how many
         // bytes follow.
-        Client.outStream.println(new StringBuffer("SEND ").append(length).toString());
+        Client.outStream.println("SEND " + length);
         try {
             if (f!=null){ // Cancel not pressed
                 from = new FileInputStream(fi);
-                partsList.addItem(new StringBuffer(String.valueOf(dir)).append(f).append('\n').toString());
+                partsList.addItem(dir + f + '\n');
                 int old=0;
                 // Copies in 4096-byte chunks, flushing each one. Read errors end the copy
                 // silently, and the stream is closed in finally.

@@ -171,7 +171,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 
 			String temp=readLine();
 			if (temp==null) return null;
-			System.out.println(new StringBuffer(">> ").append(temp.regionMatches(true, 0, "pwd", 0, 3) ? "PWD ***" : temp).toString());
+			System.out.println(">> " + (temp.regionMatches(true, 0, "pwd", 0, 3) ? "PWD ***" : temp));
 			line.setLength(0);
 			line.append(temp);
 			StringTokenizer token=new StringTokenizer(temp);
@@ -254,9 +254,9 @@ public class ProtocolCmdInputStream extends DataInputStream {
 			if(symbol==sendSy) {
 			
 			String fn = new String();
-			String key = new String(IniFile.getKey());
-			fn = new StringBuffer(String.valueOf(IniFile.getDir())).append(File.separator).append(key).append(".").append(Part.getpFileExt()).toString();				
-			file=new StringBuffer(String.valueOf(key)).append(".").append(Part.getpFileExt()).toString();
+			String key = IniFile.getKey();
+			fn = IniFile.getDir() + File.separator + key + "." + Part.getpFileExt();				
+			file=key + "." + Part.getpFileExt();
 			Part.setpPath(file);		    
 		
 			File to_file = new File(fn);
@@ -297,7 +297,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 						if (c>='0' && c<='9') str.append(c);
 					}
 					if (str.length()==0) continue;
-					Integer in=new Integer(new String(str));
+					Integer in=new Integer(str.toString());
 					args.addElement(in);
 					count++;
 				}
@@ -317,7 +317,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 						if (c>='0' && c<='9') str.append(c);
 					}
 					if (str.length()==0) continue;
-					Integer in=new Integer(new String(str));
+					Integer in=new Integer(str.toString());
 					args.addElement(in);
 						count++;
 				}
@@ -328,7 +328,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 				String r=token.nextToken(); 
 				param.setLength(0);
 				param.append(r);
-				String tmp=new String(line);
+				String tmp=line.toString();
 				int ind=tmp.indexOf(r);
 				String in=tmp.substring(ind+r.length());
 				in=in.trim();
@@ -609,7 +609,7 @@ switch (state)
 							state=10;
 						else
 						{ 
-							client.pStream.println(new StringBuffer("Unknown contribution id for annotation").toString());
+							client.pStream.println("Unknown contribution id for annotation");
 							state=7; 
 						}
 					}
@@ -639,7 +639,7 @@ switch (state)
 						
 							
 						else
-						{ client.pStream.println(new StringBuffer("Unknown contribution id for contribution part").toString());		
+						{ client.pStream.println("Unknown contribution id for contribution part");		
 						state=7; 
 						}
 					}
@@ -659,7 +659,7 @@ switch (state)
 					
 					else if (symbol==partDelSy)
 					{
-						Integer partId=new Integer(new String(param.toString()));	
+						Integer partId=new Integer(param.toString());	
 						int ret=Part.deletePart(partId);
 						client.pStream.println(ret);
 						client.pStream.flush();
@@ -668,7 +668,7 @@ switch (state)
 					
 					else if (symbol==partUpSy)
 					{
-						Integer partId=new Integer(new String(param.toString()));	
+						Integer partId=new Integer(param.toString());	
 						Part.setpCId(partId);
 						Part.setpId(Contribution.getcId());
 						Contribution.setcUpdate(UPD_PART);
@@ -677,7 +677,7 @@ switch (state)
 						
 						else if (symbol==contDelSy)
 					{
-						Integer contId=new Integer(new String(param.toString()));
+						Integer contId=new Integer(param.toString());
 						int ret=Contribution.deleteContribution(contId);
 						client.pStream.println(ret);
 						state=7;
@@ -708,7 +708,7 @@ switch (state)
 						}
 						else 
 						{ 
-							client.pStream.println(new StringBuffer("Unknown client.meeting id for parent").toString());
+							client.pStream.println("Unknown client.meeting id for parent");
 							state=8; 
 						}	
 					}
@@ -857,7 +857,7 @@ switch (state)
 
 		 case aborted:	
 				{
-					 client.pStream.println(new StringBuffer("session aborted").toString());
+					 client.pStream.println("session aborted");
 					 return userSy;				}
 	}
 }

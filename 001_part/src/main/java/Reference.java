@@ -63,7 +63,7 @@ class Reference {
 		Hashtable paramTable=new Hashtable(1);
 
 	   
-	   String sql=(new StringBuffer("insert into reference values(")).append(Reference.getrTo()).append(",").append(Reference.getrBy()).append(")").toString();
+	   String sql="insert into reference values(" + Reference.getrTo() + "," + Reference.getrBy() + ")";
 
 	
 	   try{
@@ -74,7 +74,7 @@ class Reference {
 	   }
 	   catch(SQLException e)
 		{
-				System.out.println((new StringBuffer("ERROR: Reference.newReference(): SQLException:")).append(sql).toString());
+				System.out.println("ERROR: Reference.newReference(): SQLException:" + sql);
 
 				e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ class Reference {
 			String sql="";
 
 			try{
-				sql=(new StringBuffer("select contribution_id from contribution where contribution_id =")).append(cmp).toString();
+				sql="select contribution_id from contribution where contribution_id =" + cmp;
 				Statement stmt=con.createStatement();
 				UsersVector = DB.executeSql(sql);
 				stmt.close();
@@ -103,7 +103,7 @@ class Reference {
 			catch(SQLException e)
 			{
 					System.out.println(
-					(new StringBuffer("ERROR: Reference.checkKey(): SQLException:")).append(sql).toString());
+					"ERROR: Reference.checkKey(): SQLException:" + sql);
 					e.printStackTrace();
 			}
 
@@ -118,7 +118,7 @@ class Reference {
 			String sql="";
 
 			try{
-				sql=(new StringBuffer("select refers_to from reference where is_referred_by =")).append(key).toString();
+				sql="select refers_to from reference where is_referred_by =" + key;
 				Statement stmt=con.createStatement();
 				DB.printUTFQuery(sql,client);
 				stmt.close();
@@ -126,14 +126,14 @@ class Reference {
 			catch(SQLException e)
 			{
 					System.out.println(
-					(new StringBuffer("ERROR: Reference.selectReferences(): SQLException:")).append(sql).toString());
+					"ERROR: Reference.selectReferences(): SQLException:" + sql);
 					e.printStackTrace();
 			}
 		
 		catch(Exception e)
 			{
 					System.out.println(
-					(new StringBuffer("ERROR: Reference.selectReferences(): SQLException:")).append(sql).toString());
+					"ERROR: Reference.selectReferences(): SQLException:" + sql);
 					e.printStackTrace();
 			}
 		}
@@ -150,7 +150,7 @@ class Reference {
 			String sql="";
 
 			try{
-				sql=(new StringBuffer("delete from reference where refers_to=")).append(to).append(" and is_referred_by=").append(by).toString();
+				sql="delete from reference where refers_to=" + to + " and is_referred_by=" + by;
 				System.out.println(sql);
 				
 				Statement stmt=con.createStatement();
@@ -160,7 +160,7 @@ class Reference {
 			catch(SQLException e)
 			{
 					System.out.println(
-					(new StringBuffer("ERROR: Reference.deleteReferences(): SQLException:")).append(sql).toString());
+					"ERROR: Reference.deleteReferences(): SQLException:" + sql);
 					e.printStackTrace();
 			}
 		}

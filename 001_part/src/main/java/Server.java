@@ -13,7 +13,7 @@ public class Server {
         DB.init(IniFile.getUser(), IniFile.getPwd(), DBURL.getDBURL());
         new File(IniFile.getDir()).mkdirs();
         ServerSocket server = new ServerSocket(IniFile.getPort());
-        System.out.println(new StringBuffer("Server running on port ").append(IniFile.getPort()).toString());
+        System.out.println("Server running on port " + IniFile.getPort());
         for (;;)
             new ServerHandler(server.accept()).start();
     }

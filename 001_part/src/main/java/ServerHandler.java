@@ -30,11 +30,11 @@ public class ServerHandler extends Thread {
      * Reads commands until the client sends ABORT or leaves, then closes the socket.
      */
     public void run() {
-        System.out.println(new StringBuffer("client connected: ").append(socket.getInetAddress()).toString());
+        System.out.println("client connected: " + socket.getInetAddress());
         try {
             new ProtocolCmdInputStream(socket.getInputStream()).readCommand(this);
         } catch (Exception e) {
-            System.out.println(new StringBuffer("client left: ").append(e).toString());
+            System.out.println("client left: " + e);
         }
         try {
             socket.close();

@@ -51,7 +51,7 @@ class User {
         SelectUsers(user_name);
         boolean ok = CheckUser(user_name, password) == 0;
         ServerHandler.msg.set(ok ? 4 : 5);
-        System.out.println(new StringBuffer("login ").append(user_name).append(ok ? " accepted" : " refused").toString());
+        System.out.println("login " + user_name + (ok ? " accepted" : " refused"));
         return ok;
     }
 
@@ -75,7 +75,7 @@ class User {
             stmt.close();
         }
         catch (SQLException e) {
-            System.out.println(new StringBuffer("ERROR: User.SelectUsers(): SQLException:").append(sql).toString());
+            System.out.println("ERROR: User.SelectUsers(): SQLException:" + sql);
             e.printStackTrace();
         }
     }
