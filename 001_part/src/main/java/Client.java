@@ -557,8 +557,6 @@ try {
 // send file
 static void sendFile(String FileUrl)
 {
-	byte[] data = new byte[4096];
-
 		FileInputStream from = null;
 		File fi = new File(FileUrl);
 		Long length = new Long(fi.length());
@@ -570,7 +568,7 @@ static void sendFile(String FileUrl)
 				BufferedOutputStream b_to;
 
 				b_to=new BufferedOutputStream(binStream,4096);
-				long k=0,old=0;
+				long k=0;
         			int bytes_read;
 
         			for (k = 0; k < length; k++)

@@ -201,7 +201,6 @@ class Contribution {
             Connection con;
             con = DB.getConn();
 
-            Hashtable h = new Hashtable(1);
 
              String sql= "insert into contribution(meeting_id, user_name, parent, contribution_name, start_time, annotation) values(?,?,?,?,?,?) returning contribution_id";
             int key = -1;
@@ -241,7 +240,6 @@ class Contribution {
         Connection con;
         con = DB.getConn();
 
-        Hashtable h = new Hashtable(1);
         String sql1= "delete from reference where is_referred_by=" + contId;
         String sql2= "delete from contribution_part where contribution_id=" + contId;
         String sql3= "delete from contribution where contribution_id=" + contId;

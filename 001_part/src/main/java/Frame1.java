@@ -208,9 +208,6 @@ public static void main (String args []) throws ClassNotFoundException, SQLExcep
   	// Create an instance of this frame.
 		(new Frame1 ()).show ();
 
-	String u  = "sa";
-	String p  = "<password>";
-	String dburl = "jdbc:openlink://UDBC/HOST=203.0.113.10/DATABASE=Protocol/DSN=dsn_sql6/UID=sa/PWD=<password>";
 
 	// Runs only after the frame is visible.
 	Server.dayTimeServer();

@@ -1045,7 +1045,6 @@ public class ProtocolClient extends Frame {
         if (f!=null){
             path = dir + f;
             name = partName.getText();
-            Integer mimeIdx = new Integer(mimeTypesChoice.getSelectedIndex() + 1);
             // Every added file starts with the first mime type in the list. If that entry's type
             // is "none", sending is refused until another type is chosen.
             mimeTypesChoice.select(0);
@@ -1093,15 +1092,9 @@ public class ProtocolClient extends Frame {
             p.addElement(new Integer(Client.C_NEW));
             parts.addElement(p);
             // Evaluate Indices of parts and PartsList
-            int i;
             // Links the new list row to its slot in parts; the two can differ once rows have been
             // deleted.
             Client.putPartsHash(new Integer(count - 1), new Integer(parts.size() - 1));
-            for (i = 0; i < parts.size(); i++){
-                p = (Vector)parts.elementAt(i);
-                str = (String)p.elementAt(Client.PA_FILE);
-                Integer help = (Integer)p.elementAt(Client.PA_ACT);
-            }
             changed = true;
         }
     }
@@ -1129,7 +1122,6 @@ public class ProtocolClient extends Frame {
         String path = new String();
         String type = new String();
         String subtype = new String();
-        String str = new String();
         if (cfile!=null){
 	    StringBuffer item = new StringBuffer(200); // 200 Blanks
 	    for (int k = 0; k < 200; k++){
@@ -1183,17 +1175,7 @@ public class ProtocolClient extends Frame {
             p.addElement(new Integer(Client.C_NEW));
             parts.addElement(p);
             // Evaluate Indices of parts and PartsList
-            int i;
-            for (i = 0; i < parts.size(); i++){
-            }
             Client.putPartsHash(new Integer(count - 1), new Integer(parts.size() - 1));
-            for (i = 0; i < parts.size(); i++){
-                p = (Vector)parts.elementAt(i);
-                str = (String)p.elementAt(Client.PA_FILE);
-                Integer help = ((Integer)p.elementAt(Client.PA_ACT));
-            }
-            int lastAddedIndex = count - 1;
-            int lastPartIndex = parts.size() - 1;
         }
     }
     
@@ -1685,7 +1667,6 @@ public class ProtocolClient extends Frame {
             if (f!=null){ // Cancel not pressed
                 from = new FileInputStream(fi);
                 partsList.addItem(dir + f + '\n');
-                int old=0;
                 // Copies in 4096-byte chunks, flushing each one. Read errors end the copy
                 // silently, and the stream is closed in finally.
                 while ( (bytes_read=from.read(buffer)) != -1){

@@ -1,4 +1,3 @@
-import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -268,12 +267,7 @@ public class ProtocolCmdInputStream extends DataInputStream {
 							
 				}
 				else symbol=pmissSy;
-				BufferedInputStream from = new BufferedInputStream(this, 4*1024);
-				byte[] buffer = new byte[4*1024];
 				int bytes_read=1;
-				long old = 0;
-				long sum = 0;
-				bytes_read = 1;
 				// copy exactly len bytes from the stream into the file
 				for(long k=0; len!=null && k<len.longValue(); k++) {
 					 bytes_read = this.read();
@@ -288,24 +282,21 @@ public class ProtocolCmdInputStream extends DataInputStream {
 				
 			}
 		else if (symbol==refersSy || symbol==refersDelSy)
-			{	int count=0;
-				while (token.hasMoreTokens())
+			{	while (token.hasMoreTokens())
 				{	String r=token.nextToken();
 					StringBuffer str=new StringBuffer();
 					for (int j=0; j<r.length(); j++)
-					{	char c=(char)r.charAt(j);
+					{	char c=r.charAt(j);
 						if (c>='0' && c<='9') str.append(c);
 					}
 					if (str.length()==0) continue;
 					Integer in=new Integer(str.toString());
 					args.addElement(in);
-					count++;
 				}
 			}																					
 		else if (symbol==selectSy && !token.hasMoreTokens()) symbol=pmissSy;
 		else if (symbol==selectSy)
-			{	int count=0;
-				String r=token.nextToken(); //select object
+			{	String r=token.nextToken(); //select object
 				param.setLength(0);
 				param.append(r);
 					
@@ -313,19 +304,17 @@ public class ProtocolCmdInputStream extends DataInputStream {
 				{	r=token.nextToken();
 					StringBuffer str=new StringBuffer();
 					for (int j=0; j<r.length(); j++)
-					{	char c=(char)r.charAt(j);
+					{	char c=r.charAt(j);
 						if (c>='0' && c<='9') str.append(c);
 					}
 					if (str.length()==0) continue;
 					Integer in=new Integer(str.toString());
 					args.addElement(in);
-						count++;
 				}
 			}
 			
 						else if (symbol==meetUpdSy)
-			{	int count=0;
-				String r=token.nextToken(); 
+			{	String r=token.nextToken(); 
 				param.setLength(0);
 				param.append(r);
 				String tmp=line.toString();
@@ -369,7 +358,6 @@ public class ProtocolCmdInputStream extends DataInputStream {
 	{	
 		StringBuffer param=new StringBuffer("");
 		int symbol=userSy;
-		boolean ok = true;
 		
 		Integer par= new Integer(0);
 		
@@ -619,7 +607,7 @@ switch (state)
 						while (i<args.size())
 						{	
 							par=(Integer)args.elementAt(i);
-							Reference ref = new Reference(par.intValue(),Contribution.getcId());
+							new Reference(par.intValue(),Contribution.getcId());
 							Reference.newReference();
 							i++;
 						}
@@ -754,7 +742,7 @@ switch (state)
 						while (i<args.size())
 						{	
 							par=(Integer)args.elementAt(i);
-							Reference ref = new Reference(par.intValue(),Contribution.getcId());
+							new Reference(par.intValue(),Contribution.getcId());
 							Reference.newReference();
 							i++;
 						}

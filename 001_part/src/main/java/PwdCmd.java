@@ -1,6 +1,5 @@
 class PwdCmd extends Cmd{
 	public PwdCmd(User usr, String pwd, ServerHandler client, Boolean msg) {
-		boolean ok=true;	
 		String user=usr.getUserName();
 		User.SelectUsers(user);
 				

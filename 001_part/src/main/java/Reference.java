@@ -2,7 +2,6 @@ import java.sql.Connection;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -60,7 +59,6 @@ class Reference {
 
 	public static void newReference()
 	{	Connection con=DB.getConn();
-		Hashtable paramTable=new Hashtable(1);
 
 	   
 	   String sql="insert into reference values(" + Reference.getrTo() + "," + Reference.getrBy() + ")";
@@ -154,7 +152,7 @@ class Reference {
 				System.out.println(sql);
 				
 				Statement stmt=con.createStatement();
-				int i=stmt.executeUpdate(sql);
+				stmt.executeUpdate(sql);
 				stmt.close();
 			}
 			catch(SQLException e)

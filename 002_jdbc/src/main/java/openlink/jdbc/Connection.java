@@ -51,10 +51,10 @@ public class Connection implements java.sql.Connection {
 	    // Removed so the agent selector does not reach infoToConnectOpts.
 	    info.remove("JDBCAGENT");
     }
-	  catch (Exception e5)
+	  catch (Exception e)
 	  {
 		  // Throw sqlerror exception
-		  throw Utility.makeException(Utility.err_Network,e5.toString());
+		  throw Utility.makeException(Utility.err_Network,e.toString());
     }
 
     // from here on a failure lets go of the agent connection again
@@ -140,10 +140,10 @@ public class Connection implements java.sql.Connection {
 		  String connectOpts = Utility.infoToConnectOpts(info);
 		  hConn = server.CONN_driverConnect(connectOpts);
     }
-  	catch (Exception e6)
+  	catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,e6.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
 
 	  // A zero handle from the agent means the connect failed, even if no exception was thrown.
@@ -170,10 +170,10 @@ public class Connection implements java.sql.Connection {
 	     throw Utility.makeException(Utility.err_noConn);
      }
     try { hStmt = server.CONN_createStatement(hConn); }
-	  catch (Exception e7)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,e7.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
 
 	  if (hStmt == 0)
@@ -224,10 +224,10 @@ public class Connection implements java.sql.Connection {
 	    if (tmpres!=null && tmpres.equals("{NULL}"))
 	    	tmpres = null;
 	  }
-	  catch (Exception e8)
+	  catch (Exception e)
 	  {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,e8.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
 
 	  if (tmpres == null)
@@ -263,10 +263,10 @@ public class Connection implements java.sql.Connection {
 	    throw Utility.makeException(Utility.err_noConn);
    }
 	  try { value = server.CONN_getOpt(hConn,0); }
-	  catch (Exception e9)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,e9.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
 
     // Any nonzero value counts as true.
@@ -282,10 +282,10 @@ public class Connection implements java.sql.Connection {
    }
 	  // true commits and false rolls back.
 	  try { server.CONN_transact(hConn,true); }
-	  catch (Exception eA)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eA.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
   }
 
@@ -296,10 +296,10 @@ public class Connection implements java.sql.Connection {
 	    throw Utility.makeException(Utility.err_noConn);
    }
 	  try { server.CONN_transact(hConn,false); }
-	  catch (Exception eB)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eB.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
   }
 
@@ -310,10 +310,10 @@ public class Connection implements java.sql.Connection {
     if (hConn != 0) {
 
       try { server.CONN_close(hConn); }
-	    catch (Exception eC)
+	    catch (Exception e)
       {
 		    // Throw sqlerror
-	      throw Utility.makeException(Utility.err_Network,eC.toString());
+	      throw Utility.makeException(Utility.err_Network,e.toString());
       }
 	    finally
      {
@@ -347,10 +347,10 @@ public class Connection implements java.sql.Connection {
    }
 	  // Option 1 is read-only, sent as 1 or 0.
 	  try { server.CONN_setOpt(hConn,1,ro?1:0); }
-	  catch (Exception eC)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eC.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
   }
 
@@ -362,10 +362,10 @@ public class Connection implements java.sql.Connection {
 	    throw Utility.makeException(Utility.err_noConn);
     }
 	  try { value = server.CONN_getOpt(hConn,1); }
-	  catch (Exception eD)
+	  catch (Exception e)
 	  {
 	    // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eD.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
 	  }
 
     if (value == 0) return false;
@@ -388,10 +388,10 @@ public class Connection implements java.sql.Connection {
     }
 	  // Option 2 is transaction isolation. The value is passed through without checking.
 	  try { server.CONN_setOpt(hConn,2,isolation); }
-	  catch (Exception eE)
+	  catch (Exception e)
     {
 		  // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eE.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
     }
   }
 
@@ -403,10 +403,10 @@ public class Connection implements java.sql.Connection {
 	    throw Utility.makeException(Utility.err_noConn);
     }
 	  try { value = server.CONN_getOpt(hConn,2); }
-	  catch (Exception eF)
+	  catch (Exception e)
 	  {
 	    // Throw sqlerror
-	    throw Utility.makeException(Utility.err_Network,eF.toString());
+	    throw Utility.makeException(Utility.err_Network,e.toString());
 	  }
     return value;
   }

@@ -388,29 +388,29 @@ public class OPLResultSet implements ResultSet {
 		getMetaData();
 		int type = rsMetaData.getColumnType(colNum);
 		if ((type == java.sql.Types.CHAR) || (type == java.sql.Types.VARCHAR) || (type == java.sql.Types.LONGVARCHAR))
-			o = (Object) getString(colNum);
+			o = getString(colNum);
 		else if ((type == java.sql.Types.NUMERIC) || (type == java.sql.Types.DECIMAL)) {
 			// NUMERIC and DECIMAL take their scale from the metadata and pass it to getBigDecimal.
 			int scale = rsMetaData.getScale(colNum);
-			o = (Object) getBigDecimal(colNum, scale);
+			o = getBigDecimal(colNum, scale);
 		} else if (type == java.sql.Types.BIT)
-			o = (Object) new Boolean(getBoolean(colNum));
+			o = new Boolean(getBoolean(colNum));
 		else if ((type == java.sql.Types.TINYINT) || (type == java.sql.Types.SMALLINT) || (type == java.sql.Types.INTEGER))
-			o = (Object) new Integer(getInt(colNum));
+			o = new Integer(getInt(colNum));
 		else if (type == java.sql.Types.BIGINT)
-			o = (Object) new Long(getLong(colNum));
+			o = new Long(getLong(colNum));
 		else if (type == java.sql.Types.REAL)
-			o = (Object) new Float(getFloat(colNum));
+			o = new Float(getFloat(colNum));
 		else if ((type == java.sql.Types.FLOAT) || (type == java.sql.Types.DOUBLE))
-			o = (Object) new Double(getDouble(colNum));
+			o = new Double(getDouble(colNum));
 		else if (type == java.sql.Types.DATE)
-			o = (Object) getDate(colNum);
+			o = getDate(colNum);
 		else if (type == java.sql.Types.TIME)
-			o = (Object) getTime(colNum);
+			o = getTime(colNum);
 		else if (type == java.sql.Types.TIMESTAMP)
-			o = (Object) getTimestamp(colNum);
+			o = getTimestamp(colNum);
 		else if ((type == java.sql.Types.BINARY) || (type == java.sql.Types.VARBINARY) || (type == java.sql.Types.LONGVARBINARY))
-			o = (Object) getBytes(colNum);
+			o = getBytes(colNum);
 		else
 			throw (Utility.makeException("Invalid data type for column " + String.valueOf(colNum)));
 		if (_wasNull)

@@ -89,7 +89,7 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
         } else if (className.equals("[J")) {
             ((long[]) obj)[index] = Long.parseLong(value);
         } else if (className.equals("[F")) {
-            ((float[]) obj)[index] = (float) Float.valueOf(value).floatValue();
+            ((float[]) obj)[index] = Float.valueOf(value).floatValue();
         } else if (className.equals("[D")) {
             ((double[]) obj)[index] = Double.valueOf(value).doubleValue();
         } else if (className.equals("[Ljava.sql.Date;")) {
@@ -138,7 +138,7 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
         } else if (className.equals("[F")) {
             for (int i = 0; i < strArray.length; ++i)
                 if (strArray[i] != null)
-                    ((float[]) obj)[i] = (float) Float.valueOf(
+                    ((float[]) obj)[i] = Float.valueOf(
                             strArray[i]).floatValue();
 
         } else if (className.equals("[D")) {
@@ -440,7 +440,6 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
      */
     protected synchronized boolean _addUpdate(int row, int type)
             throws SQLException {
-        int retcode = 0;
         int rc;
         try {
             // build how many parameters ...

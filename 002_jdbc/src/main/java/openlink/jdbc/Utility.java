@@ -50,7 +50,7 @@ public class Utility {
             exp.setNextException(new SQLException(errorStr, sqlState, nativeCode));
         }
       } while (errorStr != null && errorStr.length() > 0);
-    } catch (Exception e2) {
+    } catch (Exception e) {
       // what was collected before the failure is kept
       if (exp == null)
         return new SQLException(err_Prefix + "Unknown error.");
