@@ -12,7 +12,7 @@ import java.awt.event.WindowEvent;
  */
 public class AboutDialog extends Dialog {
 
-    Label label1;
+    Label titleLabel;
     Button okButton;
 
     public AboutDialog(Frame parent, boolean modal) {
@@ -21,9 +21,9 @@ public class AboutDialog extends Dialog {
         setLayout(null);
         setSize(insets().left + insets().right + 300, insets().top + insets().bottom + 100);
         setTitle("About");
-        label1 = new Label(parent.getTitle(), Label.CENTER);
-        label1.setBounds(insets().left + 12, insets().top + 16, 276, 24);
-        add(label1);
+        titleLabel = new Label(parent.getTitle(), Label.CENTER);
+        titleLabel.setBounds(insets().left + 12, insets().top + 16, 276, 24);
+        add(titleLabel);
         okButton = new Button("OK");
         okButton.setBounds(insets().left + 108, insets().top + 60, 84, 26);
         add(okButton);

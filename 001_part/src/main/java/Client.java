@@ -240,8 +240,8 @@ try{
         for (x=0;x<ProtocolClient.parts.size();x++)
         {
           h=(Vector)ProtocolClient.parts.elementAt(x);
-          Integer dd=(Integer)h.elementAt(PA_ACT);
-          if (dd.intValue()==C_NEW)
+          Integer act=(Integer)h.elementAt(PA_ACT);
+          if (act.intValue()==C_NEW)
 	  {
 //               Handle new parts
               outStream.println("PART "+id);
@@ -254,14 +254,14 @@ try{
 
               read();
 
-          } else if (dd.intValue()==C_DEL)
+          } else if (act.intValue()==C_DEL)
             {
 //               Handle delete
                  // a part never sent has the number 0, which no part has on the server
                  String pId_d=h.elementAt(PA_PID).toString();
                  outStream.println("PART_DEL "+pId_d);
                  read();
-            } else if (dd.intValue()==C_UPP) /// updated part (from file)
+            } else if (act.intValue()==C_UPP) /// updated part (from file)
               {
 //                   DB:update only
                      String pId_u=(String)h.elementAt(PA_PID);
@@ -286,7 +286,7 @@ public static void newContribution(String name, int mId, int pId, Vector refers,
 {
 Vector h = new Vector();
 Vector f = new Vector();
-String partId = new String();
+String contributionId = new String();
 String fileUrl=new String();
 int x=0;
 
@@ -297,7 +297,7 @@ try{
 
   binStream.writeUTF("TEXT "+textValue);
 
-  partId = inStream.readLine();
+  contributionId = inStream.readLine();
 
 //     Refers
     if (refers.size()==0) outStream.println("REFERS ");
@@ -306,13 +306,13 @@ try{
       outStream.println("REFERS "+(refers.elementAt(x)));
     }
     // -1: the server could not store the contribution
-    if (partId.trim().equals("-1")) { Msg.setMsg("Contribution could not be stored."); return; }
+    if (contributionId.trim().equals("-1")) { Msg.setMsg("Contribution could not be stored."); return; }
     for (x=0;x<ProtocolClient.parts.size();x++) {
           h=(Vector)ProtocolClient.parts.elementAt(x);
-          Integer dd=(Integer)h.elementAt(PA_ACT);
-          if (dd.intValue()==C_NEW)  {
+          Integer act=(Integer)h.elementAt(PA_ACT);
+          if (act.intValue()==C_NEW)  {
              //               Only new parts become handled
-        	  outStream.println("PART " + partId);
+        	  outStream.println("PART " + contributionId);
         	  outStream.println("TYPE " + h.elementAt(PA_CTYPE) + "/" + h.elementAt(PA_CST));
         	  outStream.println("PART_NAME " + h.elementAt(PA_FILE));
         	  outStream.println("PART_EXT " + h.elementAt(PA_EXT));
@@ -322,7 +322,7 @@ try{
 		  read();
          }
     }
-	Integer iId = new Integer(partId);
+	Integer iId = new Integer(contributionId);
         f=selContributionId(iId.intValue());
         ProtocolClient.newContribution_Added(f);
 } catch (IOException e) {Msg.setErr(e.getMessage());}
@@ -612,7 +612,6 @@ static class SymMouse extends MouseAdapter
 
         SymMouse(Client aClientServer)
         {
-            clientServer = aClientServer;
             this.clientServer = aClientServer;
         }
 }

@@ -28,7 +28,7 @@ class Contribution {
     private static int update;
     
     //Vector holding query results, one Hashtable per row
-    private static Vector UsersVector = null;
+    private static Vector queryRows = null;
     ResultSetMetaData meta;
 
     /**
@@ -286,7 +286,7 @@ class Contribution {
             stmt.setString(5, getcAnnotation());
             stmt.setInt(6, getcId());
             stmt.executeUpdate();
-            UsersVector = null;
+            queryRows = null;
             stmt.close();
         }
         catch (SQLException e){
@@ -300,7 +300,7 @@ class Contribution {
      * @return boolean<exists>
      */
     public static boolean checkKey(int cmp){
-        // The lookup runs through DB.executeSql, and its rows are kept in UsersVector. The answer
+        // The lookup runs through DB.executeSql, and its rows are kept in queryRows. The answer
         // is true when at least one row has the id cmp.
         Connection con;
         con = DB.getConn();
@@ -310,14 +310,14 @@ class Contribution {
             sql= "select contribution_id from contribution where contribution_id =" + cmp;
 
             Statement stmt = con.createStatement();
-            UsersVector = DB.executeSql(sql);
+            queryRows = DB.executeSql(sql);
             stmt.close();
         }
         catch (SQLException e){
           System.out.println("ERROR: User.addUser(): SQLException:" + sql);
           e.printStackTrace();
         }
-        if (UsersVector == null || UsersVector.isEmpty())
+        if (queryRows == null || queryRows.isEmpty())
             return false;
         else
             return true;
@@ -338,7 +338,7 @@ class Contribution {
         try{
             sql = "select MAX(contribution_id) from contribution";
             Statement stmt = con.createStatement();
-            UsersVector = DB.executeSql(sql);
+            queryRows = DB.executeSql(sql);
             stmt.close();
         }
         catch (SQLException e){
@@ -348,7 +348,7 @@ class Contribution {
            // MAX yields one row with one column whose label depends on the database, so the value
            // is read by enumeration rather than by name. The cast expects the driver to return an
            // Integer.
-           h = (Hashtable)UsersVector.elementAt(0);
+           h = (Hashtable)queryRows.elementAt(0);
            Enumeration e = h.elements();
 
            while(e.hasMoreElements()) {
@@ -422,7 +422,7 @@ class Contribution {
       try{
                       sql= "select * from contribution_part where contribution_id=" + id;
         Statement stmt = con.createStatement();
-        DB.print__UTFQuery(sql, client);
+        DB.printUTFParts(sql, client);
         stmt.close();
       }
       catch (SQLException e){
@@ -447,7 +447,7 @@ class Contribution {
       try{
         sql= "select * from tool";  
         Statement stmt = con.createStatement();
-        DB.print_UTFQuery(sql, client);
+        DB.printUTFRows(sql, client);
         stmt.close();
       }
       catch (SQLException e){

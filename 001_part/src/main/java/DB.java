@@ -176,7 +176,7 @@ public class DB {
 	/**
 	 * Utility function to print Query in UTF formate.
 	 */
-	public static void print__UTFQuery(String sql, ServerHandler client) {
+	public static void printUTFParts(String sql, ServerHandler client) {
 	  	// Each row is followed by next_part; no closing marker is written.
 	  	Connection con = getConn();
 	    try {
@@ -255,7 +255,7 @@ public class DB {
 	 * Utility function to print Query in UTF formate,
 	 * each row followed by "next" and the result followed by "end"
 	 */
-	public static void print_UTFQuery(String sql, ServerHandler client){
+	public static void printUTFRows(String sql, ServerHandler client){
 		Connection con = getConn();
 	    try {
 	        Statement statement = con.createStatement();

@@ -26,12 +26,12 @@ public class Frame1 extends Frame
 	/**
 	 * The dialog box used for the File | Open menu.
 	 */
-	FileDialog openFileDialog1;
+	FileDialog openFileDialog;
 
 	/** The menu bar for this application. */
 	MenuBar mainMenuBar;
 	/** The File menu. */
-	Menu menu1;
+	Menu fileMenu;
 	/** The New MenuItem in the File menu. */
 	MenuItem miNew;
 	/** The Open MenuItem in the File menu. */
@@ -43,7 +43,7 @@ public class Frame1 extends Frame
 	/** The Exit MenuItem in the File menu. */
 	MenuItem miExit;
 	/** The Edit menu. */
-	Menu menu2;
+	Menu editMenu;
 	/** The Cut MenuItem in the Edit menu. */
 	MenuItem miCut;
 	/** The Copy MenuItem in the Edit menu. */
@@ -51,7 +51,7 @@ public class Frame1 extends Frame
 	/** The Paste MenuItem in the Edit menu. */
 	MenuItem miPaste;
 	/** The Help menu. */
-	Menu menu3;
+	Menu helpMenu;
 	/** The About MenuItem in the Help menu. */
 	MenuItem miAbout;
 
@@ -121,48 +121,48 @@ public Frame1 () throws ClassNotFoundException, SQLException, Exception
 		// addNotify adds the real insets afterwards.
 		setSize (insets ().left + insets ().right + 405,insets().top + insets().bottom + 305);
 
-		openFileDialog1 = new FileDialog (this);
-		openFileDialog1.setMode (FileDialog.LOAD);
-		openFileDialog1.setTitle ("Open");
+		openFileDialog = new FileDialog (this);
+		openFileDialog.setMode (FileDialog.LOAD);
+		openFileDialog.setTitle ("Open");
 
 		setTitle ("A Basic Application");
 
 	//  Generated code:  Create the menu bar.
 		mainMenuBar = new MenuBar ();
-		menu1 = new Menu("File");
+		fileMenu = new Menu("File");
 
 		miNew = new MenuItem ("New");
-		menu1.add (miNew);
+		fileMenu.add (miNew);
 		miOpen = new MenuItem ("Open...");
-		menu1.add (miOpen);
+		fileMenu.add (miOpen);
 		miSave = new MenuItem ("Save");
-		menu1.add (miSave);
+		fileMenu.add (miSave);
 		miSaveAs = new MenuItem ("Save As...");
-		menu1.add (miSaveAs);
-		menu1.addSeparator ();
+		fileMenu.add (miSaveAs);
+		fileMenu.addSeparator ();
 
 		miExit = new MenuItem ("Exit");
-		menu1.add (miExit);
+		fileMenu.add (miExit);
 
-		mainMenuBar.add (menu1);
+		mainMenuBar.add (fileMenu);
 
-		menu2 = new Menu ("Edit");
+		editMenu = new Menu ("Edit");
 
 		miCut = new MenuItem ("Cut");
-		menu2.add (miCut);
+		editMenu.add (miCut);
 		miCopy = new MenuItem ("Copy");
-		menu2.add (miCopy);
+		editMenu.add (miCopy);
 		miPaste = new MenuItem ("Paste");
-		menu2.add (miPaste);
+		editMenu.add (miPaste);
 
-		mainMenuBar.add (menu2);
+		mainMenuBar.add (editMenu);
 
-		menu3 = new Menu ("Help");
-		mainMenuBar.setHelpMenu (menu3);
+		helpMenu = new Menu ("Help");
+		mainMenuBar.setHelpMenu (helpMenu);
 		miAbout = new MenuItem ("About..");
-		menu3.add (miAbout);
+		helpMenu.add (miAbout);
 
-		mainMenuBar.add (menu3);
+		mainMenuBar.add (helpMenu);
 
 		setMenuBar (mainMenuBar);
 
@@ -269,7 +269,7 @@ public static void main (String args []) throws ClassNotFoundException, SQLExcep
 	 * @param event The ActionEvent.
 	 */
 	void miOpen_Action (ActionEvent event) {
-		openFileDialog1.show ();
+		openFileDialog.show ();
 	}
 
 }

@@ -14,8 +14,8 @@ import java.awt.event.WindowEvent;
  */
 public class LoginDialog extends Dialog {
 
-    Label label1;
-    Label label2;
+    Label userLabel;
+    Label passwordLabel;
     TextField userName;
     TextField userPassword;
     Button okButton;
@@ -29,15 +29,15 @@ public class LoginDialog extends Dialog {
         setLayout(null);
         setSize(insets().left + insets().right + 300, insets().top + insets().bottom + 130);
         setTitle("Login");
-        label1 = new Label("User");
-        label1.setBounds(insets().left + 12, insets().top + 12, 84, 24);
-        add(label1);
+        userLabel = new Label("User");
+        userLabel.setBounds(insets().left + 12, insets().top + 12, 84, 24);
+        add(userLabel);
         userName = new TextField();
         userName.setBounds(insets().left + 108, insets().top + 12, 180, 24);
         add(userName);
-        label2 = new Label("Password");
-        label2.setBounds(insets().left + 12, insets().top + 48, 84, 24);
-        add(label2);
+        passwordLabel = new Label("Password");
+        passwordLabel.setBounds(insets().left + 12, insets().top + 48, 84, 24);
+        add(passwordLabel);
         userPassword = new TextField();
         userPassword.setEchoChar('*');
         userPassword.setBounds(insets().left + 108, insets().top + 48, 180, 24);

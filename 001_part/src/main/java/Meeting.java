@@ -120,7 +120,7 @@ class Meeting {
      * Sends all meetings, each row followed by next, end after the last
      */
     public static void selectMeeting(ServerHandler client) {
-        DB.print_UTFQuery("select * from meeting order by meeting_id", client);
+        DB.printUTFRows("select * from meeting order by meeting_id", client);
     }
 
     /**

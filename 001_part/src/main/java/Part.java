@@ -35,13 +35,13 @@ class Part {
      * Sets the contribution of "PART <id>"
      * @return int<contribution id>
      */
-    public static int setpId(String pId) {
-        contribution_id = new Integer(pId.trim()).intValue();
+    public static int setpContribution(String cId) {
+        contribution_id = new Integer(cId.trim()).intValue();
         return contribution_id;
     }
 
-    public static void setpId(int pId) { contribution_id = pId; }
-    public static void setpCId(int pCId) { part_id = pCId; }
+    public static void setpContribution(int cId) { contribution_id = cId; }
+    public static void setpPartId(int partId) { part_id = partId; }
     public static void setpType(String type) { content_type = type; }
     public static void setpSubType(String subtype) { content_subtype = subtype; }
     public static void setpFileName(String name) { file_name = name; }
@@ -91,7 +91,7 @@ class Part {
     }
 
     /**
-     * Changes type, subtype, name and extension of part pCId.
+     * Changes type, subtype, name and extension of part part_id.
      * @return int<its id, -1 on failure>
      */
     public static int updatePart() {

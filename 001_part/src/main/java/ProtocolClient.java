@@ -38,10 +38,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import symantec.itools.awt.BorderPanel;
 import symantec.itools.awt.StatusBar;
 import symantec.itools.awt.shape.Rect;
-import symantec.itools.awt.shape.Shape;
 
 public class ProtocolClient extends Frame {
     /**
@@ -58,7 +56,7 @@ public class ProtocolClient extends Frame {
                 // After miExit_Action has run, the window closes without asking. Otherwise it
                 // closes only if the quit dialog returns true.
                 if (exit == true) {
-                    owner.Frame1_WindowClosing(event);
+                    owner.ProtocolClient_WindowClosing(event);
                 }
                 else {
                     QuitDialog quitDialog = new QuitDialog(owner, true);
@@ -66,13 +64,12 @@ public class ProtocolClient extends Frame {
                     boolean result;
                     result = quitDialog.getState();
                     if (result == true) {
-                        owner.Frame1_WindowClosing(event);
+                        owner.ProtocolClient_WindowClosing(event);
                     }
                 }
             }
         }
         SymWindow(ProtocolClient adaptee) {
-            owner = adaptee;
             this.owner = adaptee;
         }
         private ProtocolClient owner;
@@ -85,80 +82,80 @@ public class ProtocolClient extends Frame {
         setLayout(null);
         setVisible(false);
         setSize(insets().left + insets().right + 820,insets().top + insets().bottom + 660);
-        setBackground(new Color(12632256));
+        setBackground(Color.lightGray);
         contentsFileDialog = new FileDialog(this);
-        contentsFileDialog.setMode(0);
+        contentsFileDialog.setMode(FileDialog.LOAD);
         contentsFileDialog.setTitle("Open");
         meetingChoice = new Choice();
         add(meetingChoice);
         meetingChoice.setBounds(insets().left + 96,insets().top + 24,157,36);
-        Meeting = new Label("Meeting");
-        Meeting.setBounds(insets().left + 24,insets().top + 24,48,36);
-        Meeting.setBackground(new Color(12632256));
-        add(Meeting);
+        meetingLabel = new Label("Meeting");
+        meetingLabel.setBounds(insets().left + 24,insets().top + 24,48,36);
+        meetingLabel.setBackground(Color.lightGray);
+        add(meetingLabel);
         contributionChoice = new Choice();
         add(contributionChoice);
         contributionChoice.setBounds(insets().left + 108,insets().top + 96,157,48);
-        label1 = new Label("Contribution");
-        label1.setBounds(insets().left + 24,insets().top + 108,72,24);
-        add(label1);
+        contributionLabel = new Label("Contribution");
+        contributionLabel.setBounds(insets().left + 24,insets().top + 108,72,24);
+        add(contributionLabel);
         parentChoice = new Choice();
         add(parentChoice);
         parentChoice.setBounds(insets().left + 108,insets().top + 132,157,48);
-        label2 = new Label("Parent");
-        label2.setBounds(insets().left + 24,insets().top + 144,72,24);
-        add(label2);
+        parentLabel = new Label("Parent");
+        parentLabel.setBounds(insets().left + 24,insets().top + 144,72,24);
+        add(parentLabel);
         refersList = new List(0, false);
         add(refersList);
         refersList.setBounds(insets().left + 108,insets().top + 204,155,132);
-        label3 = new Label("References");
-        label3.setBounds(insets().left + 24,insets().top + 180,72,24);
-        add(label3);
+        referencesLabel = new Label("References");
+        referencesLabel.setBounds(insets().left + 24,insets().top + 180,72,24);
+        add(referencesLabel);
         refersChoice = new Choice();
         add(refersChoice);
         refersChoice.setBounds(insets().left + 108,insets().top + 168,157,48);
-        label4 = new Label("Annotation");
-        label4.setBounds(insets().left + 288,insets().top + 180,72,24);
-        add(label4);
+        annotationLabel = new Label("Annotation");
+        annotationLabel.setBounds(insets().left + 288,insets().top + 180,72,24);
+        add(annotationLabel);
         contributionAnnotation = new TextArea();
         contributionAnnotation.setBounds(insets().left + 288,insets().top + 204,508,132);
         add(contributionAnnotation);
         mimeTypesChoice = new Choice();
         add(mimeTypesChoice);
         mimeTypesChoice.setBounds(insets().left + 527,insets().top + 396,157,48);
-        label7 = new Label("Type");
-        label7.setBounds(insets().left + 480,insets().top + 408,48,24);
-        add(label7);
-        label8 = new Label("Name");
-        label8.setBounds(insets().left + 108,insets().top + 408,48,24);
-        add(label8);
+        typeLabel = new Label("Type");
+        typeLabel.setBounds(insets().left + 480,insets().top + 408,48,24);
+        add(typeLabel);
+        nameLabel = new Label("Name");
+        nameLabel.setBounds(insets().left + 108,insets().top + 408,48,24);
+        add(nameLabel);
         rect1 = new Rect();
         try {
-            ((Shape)rect1).setBevelStyle(1);
+            rect1.setBevelStyle(1);
         } catch (java.beans.PropertyVetoException e) {}
-        ((Component)rect1).setBounds(insets().left + 12,insets().top + 12,798,72);
+        rect1.setBounds(insets().left + 12,insets().top + 12,798,72);
         add(rect1);
         rect2 = new Rect();
         try {
-            ((Shape)rect2).setBevelStyle(1);
+            rect2.setBevelStyle(1);
         } catch (java.beans.PropertyVetoException e) {}
         try {
-            ((Shape)rect2).setFillColor(new Color(-9869714));
+            rect2.setFillColor(new Color(-9869714));
         } catch (java.beans.PropertyVetoException e) {}
-        ((Component)rect2).setBounds(insets().left + 12,insets().top + 96,798,252);
-        ((Component)rect2).setBackground(new Color(12632256));
+        rect2.setBounds(insets().left + 12,insets().top + 96,798,252);
+        rect2.setBackground(Color.lightGray);
         add(rect2);
         rect3 = new Rect();
         try {
-            ((Shape)rect3).setBevelStyle(1);
+            rect3.setBevelStyle(1);
         } catch (java.beans.PropertyVetoException e) {}
-        ((Component)rect3).setBounds(insets().left + 12,insets().top + 360,798,200);
+        rect3.setBounds(insets().left + 12,insets().top + 360,798,200);
         add(rect3);
         sendContribution = new Button();
         sendContribution.setActionCommand("button");
         sendContribution.setLabel("Send");
         sendContribution.setBounds(insets().left + 350,insets().top + 582,180,24);
-        sendContribution.setBackground(new Color(12632256));
+        sendContribution.setBackground(Color.lightGray);
         add(sendContribution);
         meetingOwner = new Label("");
         meetingOwner.setBounds(insets().left + 325,insets().top + 24,111,23);
@@ -187,42 +184,42 @@ public class ProtocolClient extends Frame {
         meetingStartT = new Label(" ");
         meetingStartT.setBounds(insets().left + 436,insets().top + 24,85,22);
         meetingStartT.setFont(new Font("Dialog", Font.BOLD, 12));
-        meetingStartT.setForeground(new Color(0));
+        meetingStartT.setForeground(Color.black);
         add(meetingStartT);
         newContribution = new TextField();
         newContribution.setBounds(insets().left + 396,insets().top + 108,156,24);
         add(newContribution);
-        label9 = new Label("New Contribution");
-        label9.setBounds(insets().left + 288,insets().top + 108,108,24);
-        add(label9);
+        newContributionLabel = new Label("New Contribution");
+        newContributionLabel.setBounds(insets().left + 288,insets().top + 108,108,24);
+        add(newContributionLabel);
         addFileDialog = new Button();
         addFileDialog.setActionCommand("button");
         addFileDialog.setLabel("Add File");
         addFileDialog.setBounds(insets().left + 305,insets().top + 372,115,25);
-        addFileDialog.setBackground(new Color(12632256));
+        addFileDialog.setBackground(Color.lightGray);
         add(addFileDialog);
         addClipboard = new Button();
         addClipboard.setActionCommand("button");
         addClipboard.setLabel("Go To Clipboard");
         addClipboard.setBounds(insets().left + 470,insets().top + 372,115,25);
-        addClipboard.setBackground(new Color(12632256));
+        addClipboard.setBackground(Color.lightGray);
         add(addClipboard);
         statusBar = new StatusBar();
         try {
-            ((BorderPanel)statusBar).setBevelStyle(1);
+            statusBar.setBevelStyle(1);
         } catch (java.beans.PropertyVetoException e) {}
         try {
-            ((BorderPanel)statusBar).setBorderColor(new Color(16777215));
+            statusBar.setBorderColor(Color.white);
         } catch (java.beans.PropertyVetoException e) {}
         statusBar.setLayout(new BorderLayout(0,0));
         try {
-            statusBar.setStatusTextColor(new Color(0));
+            statusBar.setStatusTextColor(Color.black);
         } catch (java.beans.PropertyVetoException e) {}
         try {
-            ((BorderPanel)statusBar).setAlignStyle(0);
+            statusBar.setAlignStyle(0);
         } catch (java.beans.PropertyVetoException e) {}
-        ((BorderPanel)statusBar).setBounds(insets().left + 0,insets().top + 636,820,24);
-        ((BorderPanel)statusBar).setBackground(new Color(12632256));
+        statusBar.setBounds(insets().left + 0,insets().top + 636,820,24);
+        statusBar.setBackground(Color.lightGray);
         add(statusBar);
         partName = new TextField();
         partName.setBounds(insets().left + 160,insets().top + 408,250,24);
@@ -237,24 +234,24 @@ public class ProtocolClient extends Frame {
         meetingDesc.setActionCommand("button");
         meetingDesc.setLabel("Meeting Description");
         meetingDesc.setBounds(insets().left + 636,insets().top + 20,160,25);
-        meetingDesc.setBackground(new Color(12632256));
+        meetingDesc.setBackground(Color.lightGray);
         add(meetingDesc);
         miChangeMeeting = new Button();
         miChangeMeeting.setActionCommand("button");
         miChangeMeeting.setLabel("Change Meeting");
         miChangeMeeting.setBounds(insets().left + 636,insets().top + 52,160,25);
-        miChangeMeeting.setBackground(new Color(12632256));
+        miChangeMeeting.setBackground(Color.lightGray);
         add(miChangeMeeting);
         rect4 = new Rect();
         try {
-            ((Shape)rect4).setBevelStyle(1);
+            rect4.setBevelStyle(1);
         } catch (java.beans.PropertyVetoException e) {}
-        ((Component)rect4).setBounds(insets().left + 12,insets().top + 570,798,48);
+        rect4.setBounds(insets().left + 12,insets().top + 570,798,48);
         add(rect4);
-        label5 = new Label("Contributor");
-        label5.setBounds(insets().left + 288,insets().top + 144,108,24);
-        label5.setFont(new Font("Dialog", Font.PLAIN, 12));
-        add(label5);
+        contributorLabel = new Label("Contributor");
+        contributorLabel.setBounds(insets().left + 288,insets().top + 144,108,24);
+        contributorLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+        add(contributorLabel);
         contributor = new Label("");
         contributor.setBounds(insets().left + 396,insets().top + 144,156,23);
         add(contributor);
@@ -265,18 +262,18 @@ public class ProtocolClient extends Frame {
         
         // {{INIT_MENUS
         mainMenuBar = new MenuBar();
-        menu1 = new Menu("Meeting");
+        meetingMenu = new Menu("Meeting");
         miNewMeeting = new MenuItem("New Meeting");
-        menu1.add(miNewMeeting);
-        menu1.addSeparator();
+        meetingMenu.add(miNewMeeting);
+        meetingMenu.addSeparator();
         miExit = new MenuItem("Exit");
-        menu1.add(miExit);
-        mainMenuBar.add(menu1);
-        menu3 = new Menu("Help");
-        mainMenuBar.setHelpMenu(menu3);
+        meetingMenu.add(miExit);
+        mainMenuBar.add(meetingMenu);
+        helpMenu = new Menu("Help");
+        mainMenuBar.setHelpMenu(helpMenu);
         miAbout = new MenuItem("About..");
-        menu3.add(miAbout);
-        mainMenuBar.add(menu3);
+        helpMenu.add(miAbout);
+        mainMenuBar.add(helpMenu);
         setMenuBar(mainMenuBar);
         // }}
         
@@ -390,7 +387,7 @@ public class ProtocolClient extends Frame {
     }
     // Used for addNotify check.
     boolean fComponentsAdjusted = false;
-    FileDialog openFileDialog1;
+    FileDialog openFileDialog;
     FileDialog contentsFileDialog;
     
     /**
@@ -399,31 +396,31 @@ public class ProtocolClient extends Frame {
      */
     static Choice meetingChoice;
     
-    Label Meeting;
+    Label meetingLabel;
     
     static Choice contributionChoice;
     
-    Label label1;
+    Label contributionLabel;
     
     static Choice parentChoice;
     
-    Label label2;
+    Label parentLabel;
     
     static List refersList;
     
-    Label label3;
+    Label referencesLabel;
     
     static Choice refersChoice;
     
-    Label label4;
+    Label annotationLabel;
     
     static TextArea contributionAnnotation;
     
     static Choice mimeTypesChoice;
     
-    Label label7;
+    Label typeLabel;
     
-    Label label8;
+    Label nameLabel;
     
     Rect rect1;
     
@@ -453,7 +450,7 @@ public class ProtocolClient extends Frame {
     
     static TextField newContribution;
     
-    Label label9;
+    Label newContributionLabel;
     
     static Button clearContribution;
     
@@ -473,17 +470,17 @@ public class ProtocolClient extends Frame {
     
     static Label contributor;
     
-    Label label5;
+    Label contributorLabel;
     
     MenuBar mainMenuBar;
     
-    Menu menu1;
+    Menu meetingMenu;
     
     MenuItem miNewMeeting;
     
     MenuItem miExit;
     
-    Menu menu3;
+    Menu helpMenu;
     
     MenuItem miAbout;
     
@@ -600,7 +597,6 @@ public class ProtocolClient extends Frame {
                 owner.contributionAnnotation_KeyPress(event);
         }
         SymKey(ProtocolClient adaptee) {
-            owner = adaptee;
             this.owner = adaptee;
         }
         private ProtocolClient owner;
@@ -613,7 +609,6 @@ public class ProtocolClient extends Frame {
                 owner.newContribution_GotFocus(event);
         }
         SymFocus(ProtocolClient adaptee) {
-            owner = adaptee;
             this.owner = adaptee;
         }
         private ProtocolClient owner;
@@ -626,7 +621,6 @@ public class ProtocolClient extends Frame {
                 owner.ProtocolClient_ComponentAdded(event);
         }
         SymContainer(ProtocolClient adaptee) {
-            owner = adaptee;
             this.owner = adaptee;
         }
         private ProtocolClient owner;
@@ -639,7 +633,6 @@ public class ProtocolClient extends Frame {
                 owner.ProtocolClient_MouseDrag(event);
         }
         SymMouseMotion(ProtocolClient adaptee) {
-            owner = adaptee;
             this.owner = adaptee;
         }
         private ProtocolClient owner;
@@ -648,7 +641,7 @@ public class ProtocolClient extends Frame {
     /**
      * Ends the whole program, not just this window.
      */
-    void Frame1_WindowClosing(WindowEvent event) {
+    void ProtocolClient_WindowClosing(WindowEvent event) {
         hide(); // hide the Frame
         dispose(); // free the system resources
         System.exit(0); // close the application

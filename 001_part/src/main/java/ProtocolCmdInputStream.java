@@ -618,7 +618,7 @@ switch (state)
 					
 					{	
 						ServerHandler.part=new Part();
-						int id=(Part.setpId(param.toString()));
+						int id=(Part.setpContribution(param.toString()));
 						if (Part.checkKey(id))
 							{							
 							Contribution.setcUpdate(UPD_NEW);
@@ -657,8 +657,8 @@ switch (state)
 					else if (symbol==partUpSy)
 					{
 						Integer partId=new Integer(param.toString());	
-						Part.setpCId(partId);
-						Part.setpId(Contribution.getcId());
+						Part.setpPartId(partId);
+						Part.setpContribution(Contribution.getcId());
 						Contribution.setcUpdate(UPD_PART);
 						state=11;
 					}

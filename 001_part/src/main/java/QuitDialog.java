@@ -14,7 +14,7 @@ import java.awt.event.WindowEvent;
  */
 public class QuitDialog extends Dialog {
 
-    Label label1;
+    Label questionLabel;
     Button yesButton;
     Button noButton;
     Frame frame;
@@ -27,9 +27,9 @@ public class QuitDialog extends Dialog {
         setLayout(null);
         setSize(insets().left + insets().right + 300, insets().top + insets().bottom + 100);
         setTitle("Quit");
-        label1 = new Label("Do you really want to quit?", Label.CENTER);
-        label1.setBounds(insets().left + 12, insets().top + 16, 276, 24);
-        add(label1);
+        questionLabel = new Label("Do you really want to quit?", Label.CENTER);
+        questionLabel.setBounds(insets().left + 12, insets().top + 16, 276, 24);
+        add(questionLabel);
         yesButton = new Button("Yes");
         yesButton.setBounds(insets().left + 48, insets().top + 60, 84, 26);
         add(yesButton);

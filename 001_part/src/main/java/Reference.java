@@ -13,7 +13,7 @@ class Reference {
 
 	private static int refers_to, is_referred_by;
 
-	private static Vector UsersVector = null;
+	private static Vector queryRows = null;
 	
 	ResultSetMetaData meta;
 
@@ -95,7 +95,7 @@ class Reference {
 			try{
 				sql="select contribution_id from contribution where contribution_id =" + cmp;
 				Statement stmt=con.createStatement();
-				UsersVector = DB.executeSql(sql);
+				queryRows = DB.executeSql(sql);
 				stmt.close();
 			}
 			catch(SQLException e)
@@ -105,7 +105,7 @@ class Reference {
 					e.printStackTrace();
 			}
 
-		if(UsersVector == null || UsersVector.isEmpty()) return false;
+		if(queryRows == null || queryRows.isEmpty()) return false;
 			else return true;
 	}
 

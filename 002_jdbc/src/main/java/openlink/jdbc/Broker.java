@@ -12,8 +12,8 @@ public class Broker extends RPCClient
     public int   hdbc;
     public int   hmap;
 
-    public Broker(String host, int timeout) throws IOException {
-        super(host, timeout, 300272, 1, false);
+    public Broker(String host, int port) throws IOException {
+        super(host, port, 300272, 1, false);
     }
 
     /**

@@ -26,7 +26,7 @@ public class ClientConn
     private Broker broker;     // broker connection for the agent's host
 
     // Agent is either a bridge name or the host of an RPC agent
-    public static synchronized ClientConn connectAgent(String agent, int timeout, Properties info) throws IOException
+    public static synchronized ClientConn connectAgent(String agent, int port, Properties info) throws IOException
     {
         // The listed names select a native bridge, compared case-insensitively. Any other string
         // is taken as the host of an RPC agent.
@@ -52,7 +52,7 @@ public class ClientConn
                 return cconn;
             }
             cconn = new ClientConn();
-            cconn.broker = new Broker(agent, timeout);
+            cconn.broker = new Broker(agent, port);
             cconn.refcount = 1;
             cconn.isBridge = false;
 
