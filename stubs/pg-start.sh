@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Stand-in database set-up: starts the machine's PostgreSQL 15 as the user postgres with its data
 # in a folder of its own (PGDATA, /var/tmp/protocol-pg by default), unless a server already
-# answers on port 5432; creates the role and the database that 001_part/server.ini names; and
-# loads 001_part/schema.sql into it when that file is there.
+# answers on port 5432; creates the role and the database that meeting/server.ini names; and
+# loads meeting/schema.sql into it when that file is there.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 bin=/usr/lib/postgresql/15/bin
 data=${PGDATA:-/var/tmp/protocol-pg}
-ini=$here/../001_part/server.ini
+ini=$here/../meeting/server.ini
 
 setting() { # key default
   local v=""
@@ -35,7 +35,7 @@ fi
 if [ -z "$(psql_admin "-tAc \"select 1 from pg_database where datname='$db'\"")" ]; then
   psql_admin "-c \"create database $db owner $user encoding 'UTF8' template template0\""
 fi
-if [ -f "$here/../001_part/schema.sql" ]; then
-  PGPASSWORD=$pwd PGOPTIONS="-c client_min_messages=warning" psql -q -v ON_ERROR_STOP=1 -h localhost -p 5432 -U "$user" -d "$db" -f "$here/../001_part/schema.sql" >/dev/null
+if [ -f "$here/../meeting/schema.sql" ]; then
+  PGPASSWORD=$pwd PGOPTIONS="-c client_min_messages=warning" psql -q -v ON_ERROR_STOP=1 -h localhost -p 5432 -U "$user" -d "$db" -f "$here/../meeting/schema.sql" >/dev/null
 fi
 echo "PostgreSQL ready: database $db, role $user"
