@@ -387,7 +387,6 @@ Vector p = new Vector();
 Vector r = new Vector();
 Vector parts = new Vector();
 Vector l;
-int j=0;
 int k=0;
 int state;
 
@@ -461,7 +460,6 @@ Vector p = new Vector();
 Vector r = new Vector();
 Vector parts = new Vector();
 Vector l;
-int j=0;
 int k=0;
 int state;
 

@@ -555,7 +555,6 @@ public class ProtocolClient extends Frame {
     
     class ChoiceAction implements ItemListener {
         public void actionPerformed(final ActionEvent e) {
-            e.getSource();
         }
         public void itemStateChanged(ItemEvent event) {
             Object object = event.getSource();
@@ -578,7 +577,6 @@ public class ProtocolClient extends Frame {
     
     static class SymKey extends KeyAdapter {
         public void keyTyped(KeyEvent event) {
-            event.getSource();
         }
         /**
          * Only key presses are dispatched; keyTyped has no effect.
@@ -792,7 +790,6 @@ public class ProtocolClient extends Frame {
         partName.setEnabled(true);
         partsList.setEnabled(true);
         mimeTypesChoice.setEnabled(true);
-        newContribution.getText();
         parentChoice.select(0);
         if (contributions.size() > 0){
             contributionChoice.select(0);
@@ -840,11 +837,11 @@ public class ProtocolClient extends Frame {
         partsList.replaceItem(new String(item), idx);
         partsList.select(idx);
         p = (Vector)parts.elementAt(partsList_Index(idx));
-        Integer help = (Integer)p.elementAt(Client.PA_ACT);
+        Integer act = (Integer)p.elementAt(Client.PA_ACT);
         p.setElementAt(name, Client.PA_FILE);
         // Only parts already on the server are switched to C_UPP; a part still marked C_NEW is
         // sent whole anyway.
-        if (help.intValue() != Client.C_NEW) // Item already sent to the server
+        if (act.intValue() != Client.C_NEW) // Item already sent to the server
             p.setElementAt(new Integer(Client.C_UPP), Client.PA_ACT);
     }
     
@@ -870,19 +867,18 @@ public class ProtocolClient extends Frame {
         String contName;
         
         boolean newM;
-        // This local shadows the static exit field; here it only flags a part whose type is
-        // "none".
-        boolean exit = false;
+        // flags a part whose type is "none"
+        boolean noneType = false;
         // Test for content type none/none
         for (int i = 0; i < parts.size(); i++){
             p = (Vector)parts.elementAt(i);
             String ctype = (String)p.elementAt(Client.PA_CTYPE);
             if (ctype.equalsIgnoreCase("none") && ((Integer)p.elementAt(Client.PA_ACT)).intValue() != Client.C_DEL){
-                exit = true;
+                noneType = true;
                 break;
             }
         }
-        if (exit){
+        if (noneType){
             Warning warning = new Warning(f, true,  "Please select a correct mime type.", "None/none is not valid as mime type.");
             warning.show();
             return;
@@ -893,7 +889,7 @@ public class ProtocolClient extends Frame {
         v = (Vector)meetings.elementAt(idx);
         // Integer.decode reads a leading 0 as octal and a leading 0x or # as hex, so "010" gives
         // 8.
-        meetId = (Integer.decode((String)(v.elementAt(Client.M_MID))));
+        meetId = Integer.decode((String)v.elementAt(Client.M_MID));
         // string compare for new contribution
         String str = newContribution.getText();
         // Non-empty text in newContribution means create a new contribution; empty text means
@@ -905,7 +901,7 @@ public class ProtocolClient extends Frame {
         else{
             idx = contributionChoice.getSelectedIndex();
             v = (Vector)contributions.elementAt(idx);
-            contId = (Integer.decode((String)v.elementAt(Client.C_CID)));
+            contId = Integer.decode((String)v.elementAt(Client.C_CID));
             contName = contributionChoice.getSelectedItem();
             newM = false;
         }
@@ -914,7 +910,7 @@ public class ProtocolClient extends Frame {
         // For example, row 3 gives element 2.
         if (idx > 0 ) {
             v = (Vector)contributions.elementAt(idx - 1); // minus the NULL entry
-	    parId = Integer.decode((String)(v.elementAt(Client.C_CID)));
+	    parId = Integer.decode((String)v.elementAt(Client.C_CID));
         }
         else
             parId = new Integer(1); // NULL Parent = entity 1
@@ -959,18 +955,18 @@ public class ProtocolClient extends Frame {
         String annot;
         String contName;
         boolean newM;
-        boolean exit = false;
+        boolean noneType = false;
 	
         // Test for content type none/none
         for (int i = 0; i < parts.size(); i++){
             p = (Vector)parts.elementAt(i);
             String ctype = (String)p.elementAt(Client.PA_CTYPE);
             if (ctype.equalsIgnoreCase("none") && ((Integer)p.elementAt(Client.PA_ACT)).intValue() != Client.C_DEL){
-                exit = true;
+                noneType = true;
                 break;
             }
         }
-        if (exit){
+        if (noneType){
             Warning warning = new Warning(f, true, "Please select a correct mime type.", "None/none is not valid as mime type.");
             warning.show();
             changed = true;
@@ -983,7 +979,7 @@ public class ProtocolClient extends Frame {
         // current_contribution still point at the entry being edited.
         idx = current_meeting;
         v = (Vector)meetings.elementAt(idx);
-        meetId = (Integer.decode((String)(v.elementAt(Client.M_MID))));
+        meetId = Integer.decode((String)v.elementAt(Client.M_MID));
         // string compare for new contribution
         String str = newContribution.getText();
         if (str.length() != 0 ){
@@ -993,14 +989,14 @@ public class ProtocolClient extends Frame {
         else{
             idx = current_contribution;
             v = (Vector)contributions.elementAt(idx);
-            contId = (Integer.decode((String)v.elementAt(Client.C_CID)));
+            contId = Integer.decode((String)v.elementAt(Client.C_CID));
             contName = (String)v.elementAt(Client.C_NAME);
             newM = false;
         }
         idx = parentChoice.getSelectedIndex();
         if (idx > 0 ) {
             v = (Vector)contributions.elementAt(idx - 1); // minus the NULL entry
-            parId = (Integer.decode((String)(v.elementAt(Client.C_CID))));
+            parId = Integer.decode((String)v.elementAt(Client.C_CID));
         }
         else
         parId = new Integer(1); // NULL Parent = entity 1
@@ -1244,9 +1240,9 @@ public class ProtocolClient extends Frame {
             meetingStartT.setText("Begin");
             // The first 16 characters of the start and end values are shown; a value shorter than
             // 16 characters throws StringIndexOutOfBoundsException.
-            meetingStart.setText(((String)(curr.elementAt(Client.M_START))).substring(0, 16));
+            meetingStart.setText(((String)curr.elementAt(Client.M_START)).substring(0, 16));
             meetingEndT.setText("End");
-            meetingEnd.setText(((String)(curr.elementAt(Client.M_END))).substring(0, 16));
+            meetingEnd.setText(((String)curr.elementAt(Client.M_END)).substring(0, 16));
             meetingDesc.setEnabled(true);
             newContribution.setEnabled(true);
             contributionChoice.setEnabled(true);
@@ -1445,7 +1441,6 @@ public class ProtocolClient extends Frame {
         Vector p = new Vector();
         int idx = current_contribution;
         p = (Vector)v.elementAt(0);
-        String str = (String)p.elementAt(Client.C_NAME);
         // Replaces the cached row at the stored index of the contribution being edited, not at the
         // live selection, and maps its id back to that index.
         contributions.setElementAt(p, idx);
@@ -1458,13 +1453,13 @@ public class ProtocolClient extends Frame {
         Vector curr = new Vector();
         Vector h = new Vector();
         String str = new String();
-        String help = new String();
+        String cId = new String();
         int cmp_idx = 0;
         int pos = refersChoice.getSelectedIndex();
         str = refersChoice.getSelectedItem();
         curr = (Vector)contributions.elementAt(pos); // Get the current pos
-        help = ((String)curr.elementAt(Client.C_CID));
-        cmp_idx = ((new Integer(help))).intValue();
+        cId = (String)curr.elementAt(Client.C_CID);
+        cmp_idx = new Integer(cId).intValue();
         boolean found = false;
         // Test if Value is already set
         changed = true;
@@ -1472,14 +1467,14 @@ public class ProtocolClient extends Frame {
         // lists it once.
         for (int i = 0; i < references.size() && found == false; i++){
             h = (Vector)references.elementAt(i);
-            int index = (((Integer)h.elementAt(0))).intValue();
+            int index = ((Integer)h.elementAt(0)).intValue();
             if (index == cmp_idx)
                 found = true;
         }
         if (found == false){
             Vector r = new Vector(); // Use local r because contributionId is put to references
-            help = ((String)curr.elementAt(Client.C_CID));
-            Integer value = new Integer(help);
+            cId = (String)curr.elementAt(Client.C_CID);
+            Integer value = new Integer(cId);
             r.addElement(value);
             // Set also the act flag
             r.addElement(new Integer(Client.C_NEW));
@@ -1508,9 +1503,9 @@ public class ProtocolClient extends Frame {
             splitMimeType(str, type, subtype);
             p.setElementAt(type.toString(), Client.PA_CTYPE);
             p.setElementAt(subtype.toString(), Client.PA_CST);
-            Integer help = (Integer)p.elementAt(Client.PA_ACT);
+            Integer act = (Integer)p.elementAt(Client.PA_ACT);
             // Only parts already on the server are marked for update; new parts keep C_NEW.
-            if (help.intValue() != Client.C_NEW) // Item already sent to the server
+            if (act.intValue() != Client.C_NEW) // Item already sent to the server
                 p.setElementAt(new Integer(Client.C_UPP), Client.PA_ACT);
             parts.setElementAt(p, partsList_Index(idx));
             name = (String)p.elementAt(Client.PA_FILE);
@@ -1524,17 +1519,10 @@ public class ProtocolClient extends Frame {
         String fileName = new String();
         String contentType = new String();
         String mimeType = new String();
-        Vector v = new Vector();
-        Vector partsv = new Vector();
         Vector p = new Vector();
         int idx = partsList.getSelectedIndex();
-        int pos = contributionChoice.getSelectedIndex();
-        // a new contribution in a meeting with none has no position
-        if (pos >= 0)
-            v = (Vector)contributions.elementAt(pos);
         // Set the parts: those shown, added ones too
-        partsv = parts;
-        p = (Vector)partsv.elementAt(partsList_Index(idx));
+        p = (Vector)parts.elementAt(partsList_Index(idx));
         fileName = (String)p.elementAt(Client.PA_FILE);
         partName.setText(fileName);
         contentType = (String)p.elementAt(Client.PA_CTYPE);
@@ -1631,7 +1619,6 @@ public class ProtocolClient extends Frame {
     }
     
     static void meetingChoice_AddItem(Vector h){
-        int i = 0;
         String str = new String();
         meetings.addElement(h);
         
@@ -1705,7 +1692,6 @@ public class ProtocolClient extends Frame {
             partName.setEnabled(true);
             partsList.setEnabled(true);
             mimeTypesChoice.setEnabled(true);
-            newContribution.getText();
             parentChoice.select(0);
             if (contributions.size() > 0){
                 contributionChoice.select(0);
@@ -1738,7 +1724,6 @@ public class ProtocolClient extends Frame {
         changed = true;
         if (event.getKeyCode() == KeyEvent.VK_DELETE){
             int idx = refersList.getSelectedIndex();
-            boolean exit = true;
             int i = 0;
             int j = -1;
             // Map the visible row to its slot in references by counting only entries not marked
@@ -1776,7 +1761,6 @@ public class ProtocolClient extends Frame {
         Vector v = new Vector();
         if (event.getKeyCode() == KeyEvent.VK_DELETE){
             int idx = partsList.getSelectedIndex();
-            boolean exit = true;
             int i = 0;
             int j = -1;
             // Same mapping as in refersList_KeyPress: parts entries marked C_DEL are skipped when
