@@ -407,7 +407,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean nullsAreSortedLow() throws SQLException
         {
 
-          if (1 == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_LOW))
+          if (SQL_NC_LOW == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_LOW))
             return true;
           else
             return false;
@@ -416,7 +416,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean nullsAreSortedAtStart() throws SQLException
         {
 
-          if (2 == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_START))
+          if (SQL_NC_START == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_START))
             return true;
           else
             return false;
@@ -425,7 +425,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean nullsAreSortedAtEnd() throws SQLException
         {
 
-          if (4 == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_END))
+          if (SQL_NC_END == (doGetInteger(SQL_NULL_COLLATION) & SQL_NC_END))
             return true;
           else
             return false;
@@ -450,17 +450,17 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
         public String getDriverVersion() throws SQLException
         {
-          return "3.03.0904";
+          return Driver.versionString;
         }
 
         public int getDriverMajorVersion()
         {
-          return 3;
+          return Driver.majorVersion;
         }
 
         public int getDriverMinorVersion()
         {
-          return 4;
+          return Driver.minorVersion;
         }
 
         public boolean usesLocalFiles() throws SQLException
@@ -732,8 +732,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
         public boolean supportsNonNullableColumns() throws SQLException
         {
 
-          // 1 is SQL_NCC_NON_NULL; SQL_NCC_NULL (0) gives false.
-          if (doGetInteger(SQL_NON_NULLABLE_COLUMNS) == 1)
+          // SQL_NCC_NULL (0) gives false.
+          if (doGetInteger(SQL_NON_NULLABLE_COLUMNS) == SQL_NCC_NON_NULL)
             return  true;
           else
             return false;

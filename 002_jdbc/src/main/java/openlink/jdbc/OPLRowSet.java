@@ -272,7 +272,7 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
 
                     // A row that cannot be positioned, for example past the end of a short last
                     // block, gives null in every bound column for that row.
-                    if (server.STMT_setPos(hStmt, r, 0, 0) == 0) {
+                    if (server.STMT_setPos(hStmt, r, SQL_POSITION, SQL_LOCK_NO_CHANGE) == 0) {
                         for (int i = 1; i <= columnCount; ++i)
                             if (boundDataVec.elementAt(i - 1) != null) {
                                 res[i - 1][r - 1] = null;
@@ -294,7 +294,7 @@ public class OPLRowSet extends OPLResultSet implements RowSet {
 
                 // Returns to row 1 of the block, so the current row matches the cached values,
                 // which come from element 0 of each array.
-                server.STMT_setPos(hStmt, 1, 0, 0);
+                server.STMT_setPos(hStmt, 1, SQL_POSITION, SQL_LOCK_NO_CHANGE);
 
                 // copy to the bound data
                 for (int i = 0; i < columnCount; ++i) {
