@@ -210,7 +210,7 @@ public static void main (String args []) throws ClassNotFoundException, SQLExcep
 
 
 	// Runs only after the frame is visible.
-	Server.dayTimeServer();
+	Server.serve();
     }
 
 

@@ -236,12 +236,12 @@ public class ProtocolClient extends Frame {
         meetingDesc.setBounds(insets().left + 636,insets().top + 20,160,25);
         meetingDesc.setBackground(Color.lightGray);
         add(meetingDesc);
-        miChangeMeeting = new Button();
-        miChangeMeeting.setActionCommand("button");
-        miChangeMeeting.setLabel("Change Meeting");
-        miChangeMeeting.setBounds(insets().left + 636,insets().top + 52,160,25);
-        miChangeMeeting.setBackground(Color.lightGray);
-        add(miChangeMeeting);
+        changeMeeting = new Button();
+        changeMeeting.setActionCommand("button");
+        changeMeeting.setLabel("Change Meeting");
+        changeMeeting.setBounds(insets().left + 636,insets().top + 52,160,25);
+        changeMeeting.setBackground(Color.lightGray);
+        add(changeMeeting);
         rect4 = new Rect();
         try {
             rect4.setBevelStyle(1);
@@ -284,7 +284,7 @@ public class ProtocolClient extends Frame {
         miExit.addActionListener(lSymAction);
         miAbout.addActionListener(lSymAction);
         miNewMeeting.addActionListener(lSymAction);
-        miChangeMeeting.addActionListener(lSymAction);
+        changeMeeting.addActionListener(lSymAction);
         newContribution.addActionListener(lSymAction);
         sendContribution.addActionListener(lSymAction);
         addFileDialog.addActionListener(lSymAction);
@@ -466,7 +466,7 @@ public class ProtocolClient extends Frame {
     
     static Button meetingDesc;
     
-    static Button miChangeMeeting;
+    static Button changeMeeting;
     
     static Label contributor;
     
@@ -534,8 +534,8 @@ public class ProtocolClient extends Frame {
                 miAbout_Action(event);
             else if (object == miNewMeeting)
                 miNewMeeting_Action(event);
-            else if (object == miChangeMeeting)
-                miChangeMeeting_Action(event);
+            else if (object == changeMeeting)
+                changeMeeting_Action(event);
             else if (object == miExit)
                 miExit_Action(event);
             else if (object == newContribution)
@@ -692,7 +692,7 @@ public class ProtocolClient extends Frame {
         partsList.removeAll();
     }
     
-    void miChangeMeeting_Action(ActionEvent event) {
+    void changeMeeting_Action(ActionEvent event) {
         int pos = 0;
         Vector curr = new Vector();
         String str = new String();
@@ -736,7 +736,7 @@ public class ProtocolClient extends Frame {
         newContribution.setEnabled(false);
         contributionChoice.setEnabled(false);
         contributionAnnotation.setEnabled(false);
-        miChangeMeeting.setEnabled(false);
+        changeMeeting.setEnabled(false);
         parentChoice.setEnabled(false);
         refersChoice.setEnabled(false);
         refersList.setEnabled(false);
@@ -1219,7 +1219,7 @@ public class ProtocolClient extends Frame {
             newContribution.setEnabled(false);
             contributionChoice.setEnabled(false);
             contributionAnnotation.setEnabled(false);
-            miChangeMeeting.setEnabled(false);
+            changeMeeting.setEnabled(false);
             parentChoice.setEnabled(false);
             refersChoice.setEnabled(false);
             refersList.setEnabled(false);
@@ -1247,7 +1247,7 @@ public class ProtocolClient extends Frame {
             newContribution.setEnabled(true);
             contributionChoice.setEnabled(true);
             contributionAnnotation.setEnabled(true);
-            miChangeMeeting.setEnabled(true);
+            changeMeeting.setEnabled(true);
             parentChoice.setEnabled(true);
             refersChoice.setEnabled(true);
             refersList.setEnabled(true);

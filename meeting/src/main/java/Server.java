@@ -8,7 +8,7 @@ import java.net.ServerSocket;
  */
 public class Server {
 
-    public static void dayTimeServer() throws IOException {
+    public static void serve() throws IOException {
         IniFile.readIniFile("server.ini");
         DB.init(IniFile.getUser(), IniFile.getPwd(), DBURL.getDBURL());
         new File(IniFile.getDir()).mkdirs();

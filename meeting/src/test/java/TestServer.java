@@ -16,7 +16,7 @@ class TestServer {
             return;
         Thread server = new Thread(() -> {
             try {
-                Server.dayTimeServer();
+                Server.serve();
             } catch (Exception e) {
                 e.printStackTrace();
             }
