@@ -112,8 +112,7 @@ class Contribution {
     public static void setcId( String cId){
         // Surrounding blanks are trimmed, so " 42 " sets 42. An empty or non-numeric string throws
         // NumberFormatException and the id stays unchanged.
-        Integer temp = new Integer(cId.trim());
-        contribution_id = temp.intValue();
+        contribution_id = new Integer(cId.trim()).intValue();
     }
     
     public static void setcId( int cId){
@@ -127,8 +126,7 @@ class Contribution {
     public static void setcMeeting( String mId){
         // Parsed like setcId(String): blanks are trimmed, and non-numeric text throws
         // NumberFormatException.
-        Integer temp = new Integer(mId.trim());
-        meeting_id = temp.intValue();
+        meeting_id = new Integer(mId.trim()).intValue();
     }
 
     /**
@@ -153,8 +151,7 @@ class Contribution {
      */
     public static void setcParent( String mId){
         // Parsed like setcId(String); the parent is stored as a number.
-        Integer temp = new Integer(mId.trim());
-        parent = temp.intValue();
+        parent = new Integer(mId.trim()).intValue();
     }
 
     /**
